@@ -1,0 +1,258 @@
+package com.adapter;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.entity.ManageFriendEntity;
+import com.imagehelper.UrlImageViewHelper;
+import com.telmelin.EuropeanFootballQuiz.R;
+import com.quiz.constants.Alert;
+import com.quiz.constants.Constants;
+import com.utils.NetworkAlert;
+import com.utils.UserFunctions;
+import com.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * ///////Adapter for friend request................
+ **/
+public class FriendRequestAdapter extends BaseAdapter {
+
+    private Activity activity;
+    UserFunctions userFunctions = new UserFunctions();
+    private Context mContext;
+    ProgressDialog pDialog;
+    /**
+     * Preferences file that supplies the signed-in user's id under the key "id".
+     */
+    public static final String PREFS_REMEMBER_ME = "MyPrefsRememberMe";
+    private LayoutInflater mLayoutInflater;
+    /**
+     * These fields are shared by all rows and tasks, so overlapping requests overwrite each
+     * other's target id, action and reply message.
+     */
+    private String name, user_id, str_acceptvalue, frd_user_id, str_msg;
+    private ArrayList<ManageFriendEntity> lsReviewEntities;
+    private ArrayList<HashMap<String, String>> data;
+    HashMap<String, String> Show, ShowListt;
+    private ViewHolder holder;
+
+    public FriendRequestAdapter(Activity activtiy,
+                                ArrayList<HashMap<String, String>> lsReviewEntities, Context mContext) {
+        this.activity = activtiy;
+        this.data = lsReviewEntities;
+        this.mContext = mContext;
+        mLayoutInflater = (LayoutInflater) activity
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    public int getCount() {
+        return data.size();
+    }
+
+    public Object getItem(int position) {
+        return data.get(position);
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(final int position, View convertView, ViewGroup parent) {
+
+        // The user id is reloaded from preferences on every bind; if it is absent it becomes an
+        // empty string and is still sent to the server.
+        SharedPreferences preferences = activity
+                .getSharedPreferences(PREFS_REMEMBER_ME,
+                        Context.MODE_PRIVATE);
+        user_id = preferences.getString("id", "");
+
+        if (convertView == null) {
+            convertView = mLayoutInflater.inflate(R.layout.friend_req_layout,
+                    null);
+            holder = new ViewHolder();
+            holder.img_pic = (ImageView) convertView
+                    .findViewById(R.id.img_photo_frndreqrowlayout);
+            holder.tvName = (TextView) convertView
+                    .findViewById(R.id.txt_name_frndreqrowlayout);
+            holder.txtAccept = (TextView) convertView
+                    .findViewById(R.id.txt_accept_frndreqrowlayout);
+            holder.txtDeny = (TextView) convertView
+                    .findViewById(R.id.txt_deny_frndreqrowlayout);
+            Show = new HashMap<String, String>();
+            Show = data.get(position);
+            // This text is always replaced below by the first and last name, so TAG_NAME has no
+            // lasting effect.
+            holder.tvName.setText(Show.get(Constants.TAG_NAME));
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        // Name and photo are rebound on every call, so recycled rows show the current position's
+        // request.
+        holder.tvName.setText(data.get(position).get(Constants.TAG_FNAME) + " "
+                + data.get(position).get(Constants.TAG_LNAME));
+
+        // R.drawable.imgg is the image passed in alongside the photo URL from the row's data.
+        UrlImageViewHelper.setUrlDrawable(holder.img_pic, data.get(position)
+                .get(Constants.TAG_PHOTO), R.drawable.imgg);
+
+        holder.txtAccept.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The target id and action are taken when the button is tapped; the task then
+                // reads them from the shared fields, not from its own copies.
+                frd_user_id = data.get(position).get(Constants.TAG_ID);
+                str_acceptvalue = "accept";
+                // When there is no network, an alert is shown and no task is started.
+                if (!Utils.isNetworkAvailable(activity)) {
+                    NetworkAlert.NetworknotAvailablealert(activity);
+                } else {
+                    new FriendReqLoad(position).execute();
+                }
+            }
+
+            class FriendReqLoad extends AsyncTask<String, String, String> {
+                /**
+                 * Position as it was at the time of the tap. After an earlier row is removed, it
+                 * may point to a different row or lie past the end of the list.
+                 */
+                private final int position;
+
+                FriendReqLoad(int position) {
+                    this.position = position;
+                }
+
+                @Override
+                protected void onPreExecute() {
+                    super.onPreExecute();
+                    // A new dialog is assigned to the shared field on each run, so overlapping
+                    // tasks dismiss only the most recent dialog.
+                    pDialog = new ProgressDialog(activity);
+                    pDialog.setMessage("Loading..");
+                    pDialog.setIndeterminate(false);
+                    pDialog.setCancelable(true);
+                    pDialog.show();
+                }
+
+                protected String doInBackground(String... args) {
+
+                    try {
+
+                        // On any exception the error is only printed, and str_msg keeps its
+                        // previous value, which may be null.
+                        JSONObject json = userFunctions.acceptOrDenyFriendRequest(
+                                mContext, user_id, frd_user_id, str_acceptvalue);
+                        str_msg = json.getString("msg");
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    return null;
+                }
+
+                protected void onPostExecute(String file_url) {
+                    pDialog.dismiss();
+                    // The server message, or a stale or null one, is always shown before the list
+                    // is checked.
+                    Alert.alertOneBtn(activity, str_msg);
+
+                    // The row is removed only on this exact reply, matched case-sensitively; other
+                    // replies leave the list as it is.
+                    if ("friend request accepted".equals(str_msg)) {
+                        data.remove(position);
+                        notifyDataSetChanged();
+                    }
+
+                }
+
+            }
+        });
+
+        holder.txtDeny.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                frd_user_id = data.get(position).get(Constants.TAG_ID);
+                // Same flow as accept, but with the "decline" action.
+                str_acceptvalue = "decline";
+                if (!Utils.isNetworkAvailable(activity)) {
+                    NetworkAlert.NetworknotAvailablealert(activity);
+                } else {
+                    new FriendReqLoad(position).execute();
+                }
+
+            }
+
+            class FriendReqLoad extends AsyncTask<String, String, String> {
+                private final int position;
+
+                FriendReqLoad(int position) {
+                    this.position = position;
+                }
+
+                @Override
+                protected void onPreExecute() {
+                    super.onPreExecute();
+                    pDialog = new ProgressDialog(activity);
+                    pDialog.setMessage("Loading..");
+                    pDialog.setIndeterminate(false);
+                    pDialog.setCancelable(true);
+                    pDialog.show();
+                }
+
+                protected String doInBackground(String... args) {
+
+                    try {
+                        JSONObject json = userFunctions.acceptOrDenyFriendRequest(
+                                mContext, user_id, frd_user_id, str_acceptvalue);
+                        str_msg = json.getString("msg");
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    return null;
+                }
+
+                protected void onPostExecute(String file_url) {
+                    pDialog.dismiss();
+                    Alert.alertOneBtn(activity, str_msg);
+                    // Declines are matched against the accept message, so a declined request stays
+                    // listed unless the server replies with that exact text.
+                    if ("friend request accepted".equals(str_msg)) {
+                        data.remove(position);
+                        notifyDataSetChanged();
+                    }
+
+                }
+
+            }
+
+        });
+
+        return convertView;
+
+    }
+
+    private class ViewHolder {
+        public TextView tvName, tvReminder, tvTym, txtAccept, txtDeny;
+        public ImageView img_pic;
+
+    }
+
+}
