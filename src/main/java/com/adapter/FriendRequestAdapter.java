@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.entity.ManageFriendEntity;
-import com.imagehelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.telmelin.EuropeanFootballQuiz.R;
 import com.quiz.constants.Alert;
 import com.quiz.constants.Constants;
@@ -232,9 +232,8 @@ public class FriendRequestAdapter extends BaseAdapter {
                 protected void onPostExecute(String file_url) {
                     pDialog.dismiss();
                     Alert.alertOneBtn(activity, str_msg);
-                    // Declines are matched against the accept message, so a declined request stays
-                    // listed unless the server replies with that exact text.
-                    if ("friend request accepted".equals(str_msg)) {
+                    // A declined request leaves the list on this exact reply.
+                    if ("friend request declined".equals(str_msg)) {
                         data.remove(position);
                         notifyDataSetChanged();
                     }

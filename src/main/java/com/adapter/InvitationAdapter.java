@@ -169,9 +169,9 @@ public class InvitationAdapter extends BaseAdapter{
 
 			@Override
 			public void onClick(View v) {
-				// Deny leaves isTieBreakStatus and challengeid_user at their previous values,
-				// which the request then sends.
+				// Deny leaves challengeid_user at its previous value; only accept reads it.
 				challenge_id= data.get(position).get(Constants.TAG_CHALLENGE_ID);
+				isTieBreakStatus=data.get(position).get(Constants.TAG_IS_TIEBREAK);
 				str_acceptvalue="no";
 				positionValue=position;
 				if (Utils.isNetworkAvailable(activity)){

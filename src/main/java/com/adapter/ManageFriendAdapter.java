@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.entity.ManageFriendEntity;
 import com.entity.ShowUserEntity;
-import com.imagehelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.telmelin.EuropeanFootballQuiz.R;
 import com.utils.NetworkAlert;
 import com.utils.UserFunctions;

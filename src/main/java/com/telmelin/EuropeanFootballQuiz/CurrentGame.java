@@ -466,7 +466,7 @@ else
 								in.putExtra("difficulty", difficulty);
 								in.putExtra("type", type);
 								in.putExtra("challengeid", challengeid);
-								in.putExtra("userid", senduserid);
+								in.putExtra("challengeid_user", senduserid);
 								startActivity(in);
 							}
 							else if(msgg.equals(getString(R.string.message_challenge_declined)))

@@ -44,8 +44,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected void onRegistered(Context context, String registrationId) {
-		// Hands the new registration id to whatever receiver listens for the "GcmRegister" action.
-		Intent intent = new Intent("GcmRegister");
+		// Hands the new registration id to whatever receiver listens for REGISTER_ACTION.
+		Intent intent = new Intent(REGISTER_ACTION);
 		intent.putExtra("GcmId", registrationId);
 		context.sendBroadcast(intent);
 	}
@@ -176,7 +176,7 @@ private static void generateNotification(Context context, String message,
 		int icon = R.drawable.ic_stat_notify_appicon;
 		long when = System.currentTimeMillis();
 		Notification notification = new Notification(icon, message, when);
-		notification.setLatestEventInfo(context, title, message, intent);
+		notification.contentIntent = intent;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;

@@ -330,7 +330,7 @@ public class LoginFootballFan extends Activity {
 	}
 
 	// Checks whether the email is valid
-	public boolean checkEmail(String edsignEmailText2) {
+	public static boolean checkEmail(String edsignEmailText2) {
 		Pattern e = Pattern.compile(".+@.+\\.[a-z]+");
 		Matcher m = e.matcher(edsignEmailText2);
 		boolean emailcheck = m.matches();

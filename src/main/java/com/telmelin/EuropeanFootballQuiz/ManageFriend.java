@@ -467,17 +467,16 @@ public class ManageFriend extends Activity implements TextWatcher {
 	}
 
 	/**
-	 * Each text change clears the visible rows and then reloads. count is the number of characters
-	 * inserted by this edit, not the field length. Typing one character gives textlength 2, so
-	 * nothing is fetched; pasting 3 or more characters at once gives a value above 3 and starts a
-	 * search. A deletion has count 0, giving textlength 1, which reloads the full list.
+	 * Each text change clears the visible rows and then reloads. textlength is the field length
+	 * plus one: three or more characters start a search, and an emptied field reloads the full
+	 * list.
 	 */
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		
 		Log.d("HHHH", "H"+s+"  "+start+"  "+before+"  "+count);
 		
-		int textlength = count + 1;
+		int textlength = s.length() + 1;
 		String textstring = String.valueOf(s);
 		Log.d("textlength", ""+textlength);
 		Log.d("textstring", ""+textstring);

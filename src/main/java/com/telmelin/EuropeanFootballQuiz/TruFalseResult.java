@@ -166,7 +166,7 @@ public class TruFalseResult extends Activity {
 		// game was tied.
 		if (difficulty.equals("challenge_reply")) {
 			txt_levelset.setText("Level: " + type);
-			if (in.hasExtra("isTied"))
+			if ("1".equals(in.getStringExtra("isTied")))
 				tfrematch.setVisibility(View.GONE);
 			else
 				tfrematch.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.entity.TrueFalseEntity;
-import com.imagehelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.utils.NetworkAlert;
 import com.utils.PrefrenceValue;
 import com.utils.UserFunctions;

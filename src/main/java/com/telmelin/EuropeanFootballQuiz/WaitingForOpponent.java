@@ -483,9 +483,8 @@ public class WaitingForOpponent extends Activity {
 	@Override
 	public void onBackPressed() {
 		Log.d(TAG + ".onBackPressed", "Called from ==> " + calledFrom);
-		// calledFrom is null unless the starting intent set it, and equalsIgnoreCase on null
-		// throws here.
-		if (calledFrom.equalsIgnoreCase("Notification")) {
+		// calledFrom is null unless the starting intent set it, as CurrentGame's lists do not.
+		if ("Notification".equalsIgnoreCase(calledFrom)) {
 			// When opened from a notification, Back returns to HomeActivity, and CLEAR_TOP removes
 			// any screens above it instead of leaving an empty back stack.
 			Intent in = new Intent(getApplicationContext(), HomeActivity.class);

@@ -1,0 +1,147 @@
+package com.telmelin.EuropeanFootballQuiz;
+
+import static com.telmelin.EuropeanFootballQuiz.QuizTest.open;
+import static com.telmelin.EuropeanFootballQuiz.QuizTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class GamesTest extends PlayerBase {
+
+	private ListView list(WaitingForOpponent screen) {
+		ListView list = (ListView) screen.findViewById(R.id.list_waitingforopponent);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	@Test
+	public void currentGamesShowThePendingChallengeTheListsAndSendReminders() throws Exception {
+		String eva = signUpAndLogIn("eva@example.com", "Eva", "Lind");
+		String max = signUpAndLogIn("max@example.com", "Max", "Ott");
+		String me = signUpAndLogIn("bo@example.com", "Bo", "Sand");
+		userFunctions.SaveQuizDaily(app, me, "Challenge", "All", "0", "1", "11", eva);
+		userFunctions.SaveQuizDaily(app, me, "Challenge", "All", "0", "1", "11", max);
+
+		CurrentGamesTab tab = Robolectric.buildActivity(CurrentGamesTab.class).setup().get();
+		Intent current = shadowOf(tab).getNextStartedActivity();
+		assertEquals(CurrentGame.class.getName(), current.getComponent().getClassName());
+		assertTrue(tab.isFinishing());
+		CurrentGame game = open(CurrentGame.class, current);
+		waitFor(() -> game.findViewById(R.id.txt_desc_currentgame).getVisibility() == View.VISIBLE);
+		assertEquals("Max Ott" + app.getString(R.string.message_has_not_accept_the_challenge),
+				text(game, R.id.txt_desc_currentgame));
+		game.findViewById(R.id.img_send_reminder_currentgame).performClick();
+		waitForAlert("Reminder sent to Max Ott");
+
+		game.findViewById(R.id.img_waitingforopponent).performClick();
+		WaitingForOpponent waiting = open(WaitingForOpponent.class, nextStarted(game));
+		ListView list = list(waiting);
+		assertEquals(2, list.getAdapter().getCount());
+		View maxRow = list.getAdapter().getView(1, null, list);
+		assertEquals(View.GONE, maxRow.findViewById(R.id.txt_reminder_waitingrowlayout).getVisibility());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.txt_reminder_waitingrowlayout).performClick();
+		waitForAlert("Reminder sent to Eva Lind");
+		waiting.onBackPressed();
+		assertTrue(waiting.isFinishing());
+
+		userFunctions.SaveQuizAcceptChallenge(app, eva, "All", "challenge_reply", "0", "1", "12",
+				userFunctions.ShowAllGotChallenges(app, eva).getJSONArray("show").getJSONObject(0).getString("challenge_id"));
+		game.findViewById(R.id.img_finishedgame).performClick();
+		WaitingForOpponent finished = open(WaitingForOpponent.class, nextStarted(game));
+		View row = list(finished).getAdapter().getView(0, null, list(finished));
+		assertEquals("Bo Sand", ((android.widget.TextView) row.findViewById(R.id.txt_name_finishgamerowlayout)).getText().toString());
+		assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.user1_score_finishgamerowlayout)).getText().toString());
+	}
+
+	private void setTopActivity(Class<?> screen) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, screen);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+	}
+
+	private void push(JSONObject payload) {
+		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("price", payload.toString());
+		Robolectric.buildIntentService(GCMIntentService.class, message).create().handleIntent();
+	}
+
+	private JSONObject challengePush(String challenger, String me) throws Exception {
+		userFunctions.SaveQuizDaily(app, challenger, "Challenge", "All", "0", "1", "11", me);
+		JSONObject row = userFunctions.ShowAllGotChallenges(app, me).getJSONArray("show").getJSONObject(0);
+		return new JSONObject().put("quiz_id", "1").put("username", row.getString("name"))
+				.put("difficulty", "All").put("type", "All").put("user_id", challenger)
+				.put("challenge_id", row.getString("challenge_id"));
+	}
+
+	private Intent tappedNotification() {
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(manager).getNotification(0);
+		return shadowOf(notification.contentIntent).getSavedIntent();
+	}
+
+	@Test
+	public void aChallengePushNotifiesAndItsTapLeadsToTheInvitations() throws Exception {
+		String challenger = signUpAndLogIn("rui@example.com", "Rui", "Costa");
+		String me = signUpAndLogIn("mia@example.com", "Mia", "Holm");
+		setTopActivity(HomeActivity.class);
+		push(challengePush(challenger, me));
+
+		Intent tap = tappedNotification();
+		assertEquals(app.getString(R.string.message_new_challenge_alert) + " Rui Costa", tap.getStringExtra("message"));
+		NotificationClick click = open(NotificationClick.class, tap);
+		CurrentGamesTab tab = open(CurrentGamesTab.class, shadowOf(click).getNextStartedActivity());
+		Intent invitations = shadowOf(tab).getNextStartedActivity();
+		assertEquals("invitation", invitations.getStringExtra("KEY"));
+		WaitingForOpponent list = open(WaitingForOpponent.class, invitations);
+		waitFor(() -> ((ListView) list.findViewById(R.id.list_waitingforopponent)).getAdapter() != null);
+		list.onBackPressed();
+		assertEquals(HomeActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPlainPushOpensHomeWhenTapped() throws Exception {
+		setTopActivity(HomeActivity.class);
+		push(new JSONObject().put("message", "New questions are in"));
+		Intent tap = tappedNotification();
+		assertEquals("message", tap.getStringExtra("message"));
+		NotificationClick click = open(NotificationClick.class, tap);
+		assertEquals(HomeActivity.class.getName(), shadowOf(click).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aChallengePushOnCurrentGamesAsksAndAcceptingStartsTheQuiz() throws Exception {
+		String challenger = signUpAndLogIn("rui@example.com", "Rui", "Costa");
+		String me = signUpAndLogIn("mia@example.com", "Mia", "Holm");
+		CurrentGame game = open(CurrentGame.class, null);
+		waitForAlert("Empty");
+		setTopActivity(CurrentGame.class);
+		JSONObject payload = challengePush(challenger, me);
+		push(payload);
+		waitForAlert(app.getString(R.string.message_got_new_challenge)
+				+ app.getString(R.string.message_new_challenge_alert) + " Rui Costa");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForAlert(app.getString(R.string.message_challenge_accepted));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent quiz = nextStarted(game);
+		assertEquals(TrueFalseChallenge.class.getName(), quiz.getComponent().getClassName());
+		assertEquals(payload.getString("challenge_id"), quiz.getStringExtra("challengeid"));
+		assertEquals(challenger, quiz.getStringExtra("challengeid_user"));
+	}
+}

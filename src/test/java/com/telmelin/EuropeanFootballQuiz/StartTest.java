@@ -1,0 +1,33 @@
+package com.telmelin.EuropeanFootballQuiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.google.android.gcm.GCMRegistrar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StartTest extends PlayerBase {
+
+	@Test
+	public void splashRegistersForPushAndOpensMainActivityWhichLoadsTheLinks() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent registration = shadowOf(app).getNextStartedService();
+		Robolectric.buildIntentService(GCMIntentService.class, registration).create().handleIntent();
+
+		Intent main = nextStarted(splash);
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(GCMRegistrar.getRegistrationId(app), main.getStringExtra("regid"));
+		assertTrue(main.getStringExtra("regid").length() > 0);
+
+		Robolectric.buildActivity(MainActivity.class, main).setup();
+		SharedPreferences prefs = app.getSharedPreferences("MyPrefsRememberMe", 0);
+		waitFor(() -> prefs.contains("ruletext_challange"));
+		assertTrue(prefs.getString("facebook", "").endsWith("/pages/facebook"));
+	}
+}
