@@ -12,7 +12,11 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.utils.PrefrenceValue;
+
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -59,6 +63,8 @@ public class QuizTest extends PlayerBase {
 		kickoff.findViewById(R.id.button_kickoff).performClick();
 		Intent quizIntent = nextStarted(kickoff);
 		TrueFalse quiz = open(TrueFalse.class, quizIntent);
+		quiz.findViewById(R.id.img_music_tf).performClick();
+		assertEquals("0", new PrefrenceValue().getsoundvalue(app));
 		// right, right (two options), wrong, timed out (two options), right
 		Intent result = play(quiz, 1, 2, 1, 0, 2);
 
@@ -66,6 +72,7 @@ public class QuizTest extends PlayerBase {
 		assertEquals("3", text(screen, R.id.correctcount));
 		assertEquals("2", text(screen, R.id.incorrectcount));
 		assertEquals("60%", text(screen, R.id.scorencount));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(screen, R.id.tf_setdate));
 		assertEquals(View.GONE, screen.findViewById(R.id.tfrematch).getVisibility());
 		screen.findViewById(R.id.tfresultnext).performClick();
 		assertEquals(NewGame.class.getName(), nextStarted(screen).getComponent().getClassName());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,6 +30,11 @@ public class ScoresTest extends PlayerBase {
 		waitFor(() -> text(screen, R.id.dl_name).equals("Dan Ek:"));
 		assertEquals("40%", text(screen, R.id.dl_namepercent));
 		assertEquals("2", text(screen, R.id.dl_overallrankcount));
+		Spinner level = (Spinner) screen.findViewById(R.id.dailyscorelevel_scoree);
+		level.setSelection(1);
+		waitFor(() -> text(screen, R.id.dl_namepercent).equals("0%"));
+		level.setSelection(0);
+		waitFor(() -> text(screen, R.id.dl_namepercent).equals("40%"));
 
 		screen.findViewById(R.id.oldscorefdfgdf).performClick();
 		ListView list = (ListView) screen.findViewById(R.id.listdailyoldscore);
