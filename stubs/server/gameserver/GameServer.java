@@ -365,8 +365,9 @@ public class GameServer {
 		u.password = f.get("password");
 		u.city = f.get("city");
 		u.country = f.get("country");
-		if (decodePhoto(f.get("photo")) != null) {
-			u.photo = decodePhoto(f.get("photo"));
+		byte[] photo = decodePhoto(f.get("photo"));
+		if (photo != null) {
+			u.photo = photo;
 		}
 		return msg(text(R.string.message_data_updated));
 	}
@@ -576,8 +577,9 @@ public class GameServer {
 		}
 		if (q.gameType.equals("Challenge") && f.get("ids") != null) {
 			for (String id : f.get("ids").split(",")) {
-				if (user(id) != null && user(id) != me) {
-					newChallenge(me.id, user(id).id, q, q.correct);
+				User opponent = user(id);
+				if (opponent != null && opponent != me) {
+					newChallenge(me.id, opponent.id, q, q.correct);
 				}
 			}
 		}
