@@ -799,7 +799,7 @@ public class DailyScore extends Activity implements
 							in.putExtra("difficulty", difficulty);
 							in.putExtra("type", type);
 							in.putExtra("challengeid", challengeid);
-							in.putExtra("userid", challengeuserid);
+							in.putExtra("challengeid_user", challengeuserid);
 							startActivity(in);
 						} else if(msgg.equals(getString(R.string.message_challenge_declined))){
 

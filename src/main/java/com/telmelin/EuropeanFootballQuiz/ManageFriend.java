@@ -880,7 +880,7 @@ public class ManageFriend extends Activity implements TextWatcher {
 						in.putExtra("difficulty", difficulty);
 						in.putExtra("type", type);
 						in.putExtra("challengeid", challengeid);
-						in.putExtra("userid", challengeuserid);
+						in.putExtra("challengeid_user", challengeuserid);
 						
 
 						startActivity(in);

@@ -317,7 +317,7 @@ public class NewGame extends Activity{
                 	 in.putExtra("difficulty", difficulty);
                 	 in.putExtra("type", type);
                 	 in.putExtra("challengeid",challengeid);
-                	 in.putExtra("userid",challengeuserid);
+                	 in.putExtra("challengeid_user",challengeuserid);
         			startActivity(in);
                  }
                  else if(NewGame.this.msgg.equals(getString(R.string.message_challenge_declined)))

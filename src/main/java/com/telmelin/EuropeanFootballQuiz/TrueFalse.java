@@ -879,7 +879,7 @@ public class TrueFalse extends Activity {
 		if (nullmsg.equals("nodata")) {
 			Log.e(TAG + ".ShowData", "NO DATA");
 			truefalsemainhh.setVisibility(View.GONE);
-			ShowIfAlert(getString(R.string.message_got_new_challenge),
+			ShowIfAlert(getString(R.string.message_no_value),
 					getString(R.string.message_error));
 
 		} else if (nullmsg.equals("allreadyplayed")) {
@@ -1023,9 +1023,9 @@ public class TrueFalse extends Activity {
 						tf_option3.startAnimation(animAlpha);
 						tf_option3.setVisibility(View.INVISIBLE);
 						
-						// This branch creates no new timer. It restarts the last countDownTimer
-						// with the old starttime, so a two-option question as the very first one
-						// would throw on a null timer.
+						starttime = 12000;
+						countDownTimer = new MyCountDownTimer(starttime,
+								interval);
 						StartTimer();
 
 					}

@@ -978,8 +978,6 @@ public class TrueFalseChallenge extends Activity {
        }, SPLASH_DISPLAY_TIMEE);
 		} 
 	else {
-			// This branch builds no new timer. It restarts the existing countDownTimer with the
-			// last starttime.
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					tf_next.setClickable(true);
@@ -987,6 +985,8 @@ public class TrueFalseChallenge extends Activity {
 					l2.setClickable(true);
 					tf_option3.startAnimation(animAlpha);
 					tf_option3.setVisibility(View.INVISIBLE); // options
+					starttime = 12 * 1000;
+					countDownTimer = new MyCountDownTimer(starttime,interval);
 					StartTimer();
 				}
        }, SPLASH_DISPLAY_TIMEE);

@@ -260,7 +260,7 @@ public class WaitingForOpponent extends Activity {
 								if (msgg.equals(getString(R.string.message_challenge_accepted))) {
 									// The challenge details come from the last broadcast that
 									// reached the receiver and are handed to the challenge screen
-									// under the same keys they arrived with.
+									// under the keys TrueFalseChallenge reads.
 									Intent in = new Intent(
 											WaitingForOpponent.this,
 											TrueFalseChallenge.class);
@@ -268,7 +268,7 @@ public class WaitingForOpponent extends Activity {
 									in.putExtra("difficulty", difficulty);
 									in.putExtra("type", type);
 									in.putExtra("challengeid", challengeid);
-									in.putExtra("userid", challengeuserid);
+									in.putExtra("challengeid_user", challengeuserid);
 									startActivity(in);
 								} else if (msgg
 										.equals(getString(R.string.message_challenge_declined))) {

@@ -65,8 +65,8 @@ public class QuizTest extends PlayerBase {
 		TrueFalse quiz = open(TrueFalse.class, quizIntent);
 		quiz.findViewById(R.id.img_music_tf).performClick();
 		assertEquals("0", new PrefrenceValue().getsoundvalue(app));
-		// right, right (two options), wrong, timed out (two options), right
-		Intent result = play(quiz, 1, 2, 1, 0, 2);
+		// right (two options, first), right, wrong, timed out (two options), right
+		Intent result = play(quiz, 2, 1, 1, 0, 2);
 
 		TruFalseResult screen = open(TruFalseResult.class, result);
 		assertEquals("3", text(screen, R.id.correctcount));
@@ -79,6 +79,13 @@ public class QuizTest extends PlayerBase {
 
 		open(TrueFalse.class, quizIntent);
 		waitForAlert(app.getString(R.string.message_already_played_at_this_level));
+	}
+
+	@Test
+	public void aLevelWithoutQuestionsSaysSo() throws Exception {
+		signUpAndLogIn("tor@example.com", "Tor", "Berg");
+		open(TrueFalse.class, new Intent(app, TrueFalse.class).putExtra("type", "Legend").putExtra("difficulty", "Daily"));
+		waitForAlert(app.getString(R.string.message_no_value));
 	}
 
 	@Test
@@ -118,7 +125,7 @@ public class QuizTest extends PlayerBase {
 		Kickoff kickoff = open(Kickoff.class, nextStarted(levels));
 		kickoff.findViewById(R.id.button_kickoff).performClick();
 		TrueFalse quiz = open(TrueFalse.class, nextStarted(kickoff));
-		open(TruFalseResult.class, play(quiz, 1, 2, 2, 1, 2));
+		open(TruFalseResult.class, play(quiz, 2, 1, 2, 1, 2));
 
 		JSONArray got = userFunctions.ShowAllGotChallenges(app, friend).getJSONArray("show");
 		assertEquals(1, got.length());
@@ -144,7 +151,7 @@ public class QuizTest extends PlayerBase {
 		Kickoff kickoff = open(Kickoff.class, nextStarted(invitations));
 		kickoff.findViewById(R.id.button_kickoff).performClick();
 		TrueFalseChallenge quiz = open(TrueFalseChallenge.class, nextStarted(kickoff));
-		TruFalseResult result = open(TruFalseResult.class, play(quiz, 1, 2, 2, 1, 2));
+		TruFalseResult result = open(TruFalseResult.class, play(quiz, 2, 1, 2, 1, 2));
 
 		assertEquals("2", text(result, R.id.opponentscorecount));
 		assertEquals("You won", text(result, R.id.challengeStatusTextView));
@@ -170,7 +177,7 @@ public class QuizTest extends PlayerBase {
 		TrueFalseChallenge quiz = open(TrueFalseChallenge.class, new Intent(app, TrueFalseChallenge.class)
 				.putExtra("quizidnn", quizId).putExtra("challengeid", challenge).putExtra("challengeid_user", challenger)
 				.putExtra("type", "All").putExtra("difficulty", "challenge_reply"));
-		TruFalseResult result = open(TruFalseResult.class, play(quiz, 1, 2, 1, 2, 1));
+		TruFalseResult result = open(TruFalseResult.class, play(quiz, 2, 1, 1, 2, 1));
 		assertEquals("Tie", text(result, R.id.challengeStatusTextView));
 		assertEquals(View.GONE, result.findViewById(R.id.tfrematch).getVisibility());
 
