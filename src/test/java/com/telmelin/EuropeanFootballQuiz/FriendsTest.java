@@ -44,6 +44,7 @@ public class FriendsTest extends PlayerBase {
 
 		userFunctions.acceptOrDenyFriendRequest(app, eva, me, "accept");
 		search.setText("");
+		loaded(list, 3);
 		screen.findViewById(R.id.txt_myfriends_managefriends).performClick();
 		loaded(list, 1);
 		assertEquals("Eva Lind", name(list, 0, R.id.mng_name));
