@@ -1002,12 +1002,6 @@ public class TrueFalse extends Activity {
 						tf_option3.setText(""
 								+ listentity.get(index).getAnswerlist().get(2));
 
-						// Each three-option question gets a fresh 12-second timer with 1-second
-						// ticks.
-						starttime = 12000;
-						countDownTimer = new MyCountDownTimer(starttime,
-								interval);
-
 						StartTimer();
 
 					}
@@ -1023,9 +1017,6 @@ public class TrueFalse extends Activity {
 						tf_option3.startAnimation(animAlpha);
 						tf_option3.setVisibility(View.INVISIBLE);
 						
-						starttime = 12000;
-						countDownTimer = new MyCountDownTimer(starttime,
-								interval);
 						StartTimer();
 
 					}
@@ -1038,6 +1029,10 @@ public class TrueFalse extends Activity {
 
 	private void StartTimer() {
 
+		// Each question gets a fresh 12-second timer with 1-second ticks.
+		starttime = 12000;
+		countDownTimer = new MyCountDownTimer(starttime,
+				interval);
 		secs = (int) (starttime / 1000);
 		// The result is always 0–59. For 12000 ms, secs is 12 and the display reads "12 sec".
 		seconds = (secs % 3600) % 60;

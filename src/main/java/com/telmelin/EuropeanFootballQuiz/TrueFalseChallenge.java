@@ -969,10 +969,6 @@ public class TrueFalseChallenge extends Activity {
 					tf_option3.startAnimation(animAlpha);
 					tf_option3.setVisibility(View.VISIBLE);
 					tf_option3.setText(""+ listentity.get(index).getAnswerlist().get(2));
-					// Each three-option question gets a fresh 12-second timer, with ticks every
-					// interval (1000 ms).
-					starttime = 12 * 1000;
-					countDownTimer = new MyCountDownTimer(starttime,interval);
 					StartTimer();
 				}
        }, SPLASH_DISPLAY_TIMEE);
@@ -985,8 +981,6 @@ public class TrueFalseChallenge extends Activity {
 					l2.setClickable(true);
 					tf_option3.startAnimation(animAlpha);
 					tf_option3.setVisibility(View.INVISIBLE); // options
-					starttime = 12 * 1000;
-					countDownTimer = new MyCountDownTimer(starttime,interval);
 					StartTimer();
 				}
        }, SPLASH_DISPLAY_TIMEE);
@@ -1065,6 +1059,9 @@ public class TrueFalseChallenge extends Activity {
 	 */
 	private void StartTimer() {
 
+		// Each question gets a fresh 12-second timer, with ticks every interval (1000 ms).
+		starttime = 12 * 1000;
+		countDownTimer = new MyCountDownTimer(starttime,interval);
 		secs = (int) (starttime / 1000);
 		seconds = (secs % 3600) % 60;
 		text_timer.setText(String.format("%02d sec", seconds));
