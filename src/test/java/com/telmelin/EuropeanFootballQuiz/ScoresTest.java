@@ -6,17 +6,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ScoresTest extends PlayerBase {
 
 	private static String rowText(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** DailyScore drops a tap made while its last load still runs, as a busy screen would. */
+	private static void loaded(DailyScore screen) {
+		waitFor(() -> ReflectionHelpers.<AsyncTask<?, ?, ?>>getField(screen, "asyncLoaddata").getStatus()
+				== AsyncTask.Status.FINISHED);
 	}
 
 	@Test
@@ -31,11 +39,14 @@ public class ScoresTest extends PlayerBase {
 		assertEquals("40%", text(screen, R.id.dl_namepercent));
 		assertEquals("2", text(screen, R.id.dl_overallrankcount));
 		Spinner level = (Spinner) screen.findViewById(R.id.dailyscorelevel_scoree);
+		loaded(screen);
 		level.setSelection(1);
 		waitFor(() -> text(screen, R.id.dl_namepercent).equals("0%"));
+		loaded(screen);
 		level.setSelection(0);
 		waitFor(() -> text(screen, R.id.dl_namepercent).equals("40%"));
 
+		loaded(screen);
 		screen.findViewById(R.id.oldscorefdfgdf).performClick();
 		ListView list = (ListView) screen.findViewById(R.id.listdailyoldscore);
 		waitFor(() -> list.getAdapter() != null);
@@ -43,6 +54,7 @@ public class ScoresTest extends PlayerBase {
 		assertEquals("40%", rowText(list, 0, R.id.txtrankper));
 
 		screen.onBackPressed();
+		loaded(screen);
 		screen.findViewById(R.id.dl_rankbottom).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("Ana Silva", rowText(list, 0, R.id.txtrankname));
