@@ -29,7 +29,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private static final String TAG = "GCMIntentService";
 	/**
 	 * These fields keep their values across messages, so a push carrying "message" still leaves
-	 * earlier challenge fields set, and msg stays non-null once set.
+	 * earlier challenge fields set; a challenge push clears msg.
 	 */
 	String price, quizid, username, difficulty, type, msg, user_id,
 			challenge_id;
@@ -81,6 +81,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			if(temp.has("message")) {
 				msg = temp.getString("message");
 			} else {				
+				msg = null;
 				quizid = temp.getString("quiz_id");
 				username = temp.getString("username");
 				difficulty = temp.getString("difficulty");

@@ -21,6 +21,7 @@ import java.util.Collections;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class GamesTest extends PlayerBase {
@@ -77,9 +78,12 @@ public class GamesTest extends PlayerBase {
 				.setTasks(Collections.singletonList(task));
 	}
 
-	private void push(JSONObject payload) {
-		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("price", payload.toString());
-		Robolectric.buildIntentService(GCMIntentService.class, message).create().handleIntent();
+	private Intent message(JSONObject payload) {
+		return new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("price", payload.toString());
+	}
+
+	private IntentServiceController<GCMIntentService> push(JSONObject payload) {
+		return Robolectric.buildIntentService(GCMIntentService.class, message(payload)).create().handleIntent();
 	}
 
 	private JSONObject challengePush(String challenger, String me) throws Exception {
@@ -123,6 +127,22 @@ public class GamesTest extends PlayerBase {
 		assertEquals("message", tap.getStringExtra("message"));
 		NotificationClick click = open(NotificationClick.class, tap);
 		assertEquals(HomeActivity.class.getName(), shadowOf(click).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aChallengePushAfterAPlainPushInTheSameServiceLeadsToTheInvitations() throws Exception {
+		String challenger = signUpAndLogIn("rui@example.com", "Rui", "Costa");
+		String me = signUpAndLogIn("mia@example.com", "Mia", "Holm");
+		setTopActivity(HomeActivity.class);
+		IntentServiceController<GCMIntentService> service = push(new JSONObject().put("message", "Cup final quiz tonight"));
+		service.getIntent().replaceExtras(message(challengePush(challenger, me)));
+		service.handleIntent();
+
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(app.getString(R.string.message_new_challenge_alert) + " Rui Costa",
+				shadowOf(shadowOf(manager).getNotification(0)).getContentText().toString());
+		NotificationClick click = open(NotificationClick.class, tappedNotification());
+		assertEquals(CurrentGamesTab.class.getName(), shadowOf(click).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
