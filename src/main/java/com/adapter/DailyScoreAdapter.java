@@ -114,12 +114,12 @@ public class DailyScoreAdapter extends BaseAdapter {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // Any failure, including a missing "msg" key, is only printed, and msgg keeps its
-                // earlier value.
+                // Any failure, including a missing "msg" key, is only printed, and clears msgg.
                 JSONObject json = userFunctions.sendFriendRequest(mContext, user_id, friendids);
                 msgg = json.getString("msg");
             } catch (Exception e) {
                 e.printStackTrace();
+                msgg = null;
             }
             return null;
         }

@@ -54,8 +54,6 @@ public class FinishedGameAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		// Fields are bound only when a row is first inflated; a recycled row is returned unchanged
-		// and keeps the content of the position it was built for.
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(
 					R.layout.finished_game_rowlayout, null);
@@ -80,53 +78,55 @@ public class FinishedGameAdapter extends BaseAdapter {
 					.findViewById(R.id.vs_finishgamerowlayout);
 			holder.tv_twodots = (TextView) convertView
 					.findViewById(R.id.twodots_finishgamerowlayout);
-			Show = new HashMap<String, String>();
-			Show = data.get(position);
-			// An entry counts as a real game only when TAG_EMPTY is "0", compared ignoring case;
-			// any other value shows the no-data text. A missing key throws.
-			if (Show.get(Constants.TAG_EMPTY).toString().equalsIgnoreCase("0")){
-				holder.tvNoData.setVisibility(View.GONE);
-				holder.tvName.setText(Show.get(Constants.TAG_USER1));
-				holder.tv1Name.setText(Show.get(Constants.TAG_USER2));
-				holder.user1Score.setText(Show.get(Constants.TAG_SCORE1));
-				holder.user2Score.setText(Show.get(Constants.TAG_SCORE2));
-				holder.tv_vs.setVisibility(View.VISIBLE);
-				holder.tv_twodots.setVisibility(View.VISIBLE);
-				game_status = Show.get(Constants.TAG_STATUS);
-				game_status.equalsIgnoreCase("1");
-				// A missing tie-break key throws here. The icon is only made visible, never
-				// hidden, so a row keeps it once it has been set.
-				wasTieBreak = Show.get(Constants.TAG_WAS_TIE_BREAK);
-				if (wasTieBreak.equalsIgnoreCase("1")) {
-					holder.iv_tieBreak.setVisibility(View.VISIBLE);
-				}
-				holder.iv_gametype.setVisibility(View.VISIBLE);
-				// The difficulty match ignores case. An unknown value such as "all" hides the icon
-				// even though a drawable was assigned.
-				if (Show.get(Constants.TAG_DIFFICULTY).toString().equalsIgnoreCase("Novice"))
-					holder.iv_gametype.setBackgroundResource(R.drawable.novice);
-				else if (Show.get(Constants.TAG_DIFFICULTY).toString().equalsIgnoreCase("Pro"))
-					holder.iv_gametype.setBackgroundResource(R.drawable.pro);
-				else if (Show.get(Constants.TAG_DIFFICULTY).toString().equalsIgnoreCase("Expert"))
-					holder.iv_gametype.setBackgroundResource(R.drawable.expert);
-				else{
-					holder.iv_gametype.setBackgroundResource(R.drawable.all);
-					holder.iv_gametype.setVisibility(View.GONE);}
-			}
-			else {
-				// Empty entries hide the names, scores, type text and icon. The vs and two-dot
-				// separators keep their layout visibility.
-				holder.tvNoData.setVisibility(View.VISIBLE);
-				holder.tvName.setVisibility(View.GONE);
-				holder.tv1Name.setVisibility(View.GONE);
-				holder.user1Score.setVisibility(View.GONE);
-				holder.user2Score.setVisibility(View.GONE);
-				holder.tv_game_type.setVisibility(View.GONE);
-				holder.iv_gametype.setVisibility(View.GONE);
-			}
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		// Every row is bound on each call, so a recycled row shows its new position.
+		Show = new HashMap<String, String>();
+		Show = data.get(position);
+		// An entry counts as a real game only when TAG_EMPTY is "0", compared ignoring case;
+		// any other value shows the no-data text. A missing key throws.
+		if (Show.get(Constants.TAG_EMPTY).toString().equalsIgnoreCase("0")){
+			holder.tvNoData.setVisibility(View.GONE);
+			holder.tvName.setText(Show.get(Constants.TAG_USER1));
+			holder.tv1Name.setText(Show.get(Constants.TAG_USER2));
+			holder.user1Score.setText(Show.get(Constants.TAG_SCORE1));
+			holder.user2Score.setText(Show.get(Constants.TAG_SCORE2));
+			holder.tv_vs.setVisibility(View.VISIBLE);
+			holder.tv_twodots.setVisibility(View.VISIBLE);
+			game_status = Show.get(Constants.TAG_STATUS);
+			game_status.equalsIgnoreCase("1");
+			// A missing tie-break key throws here.
+			wasTieBreak = Show.get(Constants.TAG_WAS_TIE_BREAK);
+			if (wasTieBreak.equalsIgnoreCase("1")) {
+				holder.iv_tieBreak.setVisibility(View.VISIBLE);
+			} else {
+				holder.iv_tieBreak.setVisibility(View.GONE);
+			}
+			holder.iv_gametype.setVisibility(View.VISIBLE);
+			// The difficulty match ignores case. An unknown value such as "all" hides the icon
+			// even though a drawable was assigned.
+			if (Show.get(Constants.TAG_DIFFICULTY).toString().equalsIgnoreCase("Novice"))
+				holder.iv_gametype.setBackgroundResource(R.drawable.novice);
+			else if (Show.get(Constants.TAG_DIFFICULTY).toString().equalsIgnoreCase("Pro"))
+				holder.iv_gametype.setBackgroundResource(R.drawable.pro);
+			else if (Show.get(Constants.TAG_DIFFICULTY).toString().equalsIgnoreCase("Expert"))
+				holder.iv_gametype.setBackgroundResource(R.drawable.expert);
+			else{
+				holder.iv_gametype.setBackgroundResource(R.drawable.all);
+				holder.iv_gametype.setVisibility(View.GONE);}
+		}
+		else {
+			// Empty entries hide the names, scores, type text and icon. The vs and two-dot
+			// separators keep their layout visibility.
+			holder.tvNoData.setVisibility(View.VISIBLE);
+			holder.tvName.setVisibility(View.GONE);
+			holder.tv1Name.setVisibility(View.GONE);
+			holder.user1Score.setVisibility(View.GONE);
+			holder.user2Score.setVisibility(View.GONE);
+			holder.tv_game_type.setVisibility(View.GONE);
+			holder.iv_gametype.setVisibility(View.GONE);
 		}
 
 		return convertView;

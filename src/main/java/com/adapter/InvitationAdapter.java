@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.telmelin.EuropeanFootballQuiz.Kickoff;
 import com.telmelin.EuropeanFootballQuiz.R;
+import com.quiz.constants.Alert;
 import com.quiz.constants.Constants;
 import com.utils.NetworkAlert;
 import com.utils.UserFunctions;
@@ -76,8 +77,6 @@ public class InvitationAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		 // Row content is bound only when a new view is inflated; a recycled view keeps the text
-		 // and visibility of the row it was built for.
 		 if (convertView == null) {
 			
 			convertView= mLayoutInflater.inflate(R.layout.invitation_rowlayout,null);
@@ -89,9 +88,15 @@ public class InvitationAdapter extends BaseAdapter{
 			holder.txtHrs =(TextView)convertView.findViewById(R.id.txt_hrs_invitaionrowlayout);
 			holder.ivIsTieBreak=(ImageView)convertView.findViewById(R.id.img_tieBreak);
 			holder.iv_gametype = (ImageView)convertView.findViewById(R.id.img_gametype);
-			
-			Show = new HashMap<String, String>();
-			Show=data.get(position);
+			convertView.setTag(holder);
+		}
+		else
+		{
+			holder=(ViewHolder)convertView.getTag();
+		}
+		// Every row is bound on each call, so a recycled row shows its new position.
+		Show = new HashMap<String, String>();
+		Show=data.get(position);
 		// TAG_EMPTY "0" marks a real invitation; any other value turns the row into the no-data
 		// placeholder with its buttons hidden.
 		if(Show.get(Constants.TAG_EMPTY).toString().equalsIgnoreCase("0"))
@@ -106,6 +111,11 @@ public class InvitationAdapter extends BaseAdapter{
 			{
 				holder.ivIsTieBreak.setVisibility(View.VISIBLE);
 				holder.txtDeny.setVisibility(View.INVISIBLE);
+			}
+			else
+			{
+				holder.ivIsTieBreak.setVisibility(View.GONE);
+				holder.txtDeny.setVisibility(View.VISIBLE);
 			}
 			holder.iv_gametype.setVisibility(View.VISIBLE);
 			if(Show.get(Constants.TAG_DIFFICULTY).toString().equalsIgnoreCase("Novice")){
@@ -127,12 +137,6 @@ public class InvitationAdapter extends BaseAdapter{
 			holder.txtDeny.setVisibility(View.GONE);	
 			holder.txtHrs.setVisibility(View.GONE);
 			holder.iv_gametype.setVisibility(View.GONE);
-		}
-		convertView.setTag(holder);
-		}
-		else
-		{
-			holder=(ViewHolder)convertView.getTag();
 		}
 		// Listeners are reattached on every call so that a recycled view acts on the current
 		// position.
@@ -186,6 +190,8 @@ public class InvitationAdapter extends BaseAdapter{
 
 	// Sends the accept/deny answer for an invitation
 	class InvitationLoad extends AsyncTask<String, String, String> {
+		boolean failed = false;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -211,6 +217,7 @@ public class InvitationAdapter extends BaseAdapter{
 				
          		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
 		}
 			return null;
 		}
@@ -219,8 +226,10 @@ public class InvitationAdapter extends BaseAdapter{
 			pDialog.dismiss();
 			
 			// After an accept, the quiz opens with the reply details; after a deny, the row is
-			// removed locally by its stored position.
-			if (str_acceptvalue.equals("yes")) {
+			// removed locally by its stored position. A failed request does neither.
+			if (failed) {
+				Alert.alertOneBtn(activity, activity.getString(R.string.message_something_went_wrong));
+			} else if (str_acceptvalue.equals("yes")) {
 				Intent in = new Intent(activity, Kickoff.class);
 				in.putExtra("type", "Novice");
 				in.putExtra("difficulty", "challenge_reply");

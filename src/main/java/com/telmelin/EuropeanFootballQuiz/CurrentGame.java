@@ -158,7 +158,7 @@ public class CurrentGame extends Activity{
 		 txt_desc=(TextView)findViewById(R.id.txt_desc_currentgame);
 		 txt_level_name=(TextView)findViewById(R.id.txt_levelname_currentgame);
 		 img_finishedgame=(TextView)findViewById(R.id.img_finishedgame);
-		 SharedPreferences prefs = getSharedPreferences(PREFS_REMEMBER_ME,Context.MODE_WORLD_READABLE);
+		 SharedPreferences prefs = getSharedPreferences(PREFS_REMEMBER_ME,Context.MODE_PRIVATE);
 		 user_id = prefs.getString("id", "");
 		 img_sendreminder=(TextView)findViewById(R.id.img_send_reminder_currentgame);
 		 currgameplay=(TextView)findViewById(R.id.currgameplay);
@@ -381,6 +381,7 @@ class AsynAcceptChallenge extends AsyncTask<String, String, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			msgg=getString(R.string.message_something_went_wrong);
 		}
 
 		return null;

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -126,7 +127,7 @@ public class DailyScore extends Activity implements
 		setContentView(R.layout.dailyscore);
 		// The user id from this file is sent with every score request. If no id is stored, an
 		// empty string is sent.
-		SharedPreferences settings = getSharedPreferences(PREFS_REMEMBER_ME, 1);
+		SharedPreferences settings = getSharedPreferences(PREFS_REMEMBER_ME, MODE_PRIVATE);
 		user_id = settings.getString("id", "");
 		
 		showlistentity = new ArrayList<DailyScoreEntity>();
@@ -194,11 +195,11 @@ public class DailyScore extends Activity implements
 			        f.createNewFile();
 			        FileOutputStream fo = new FileOutputStream(f);
 			        fo.write(bytes.toByteArray());
+			        fo.close();
 			    } catch (IOException e) {
 			        e.printStackTrace();
 			    }
-			    // The stream URI is a fixed path string and is not built from f.
-			    share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temporary_file.jpg"));
+			    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 
 			    List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(share, 0);
 			    for(ResolveInfo info : resInfo){
@@ -317,6 +318,7 @@ public class DailyScore extends Activity implements
 			// doInBackground runs off the UI thread, so the dialog is shown by posting to mHandler
 			// instead of being called directly.
 			mHandler.sendEmptyMessage(SHOW_PROG_DIALOG);
+			message = "yes";
 
 			if (flagcount == 1) {
 				try {
@@ -360,6 +362,7 @@ public class DailyScore extends Activity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					message = "no";
 				}
 
 			} else if (flagcount == 3) {
@@ -506,8 +509,8 @@ public class DailyScore extends Activity implements
 				if (flagcount == 1) {
 					rldailyscoremain.setVisibility(RelativeLayout.VISIBLE);
 					rldailyscoreold.setVisibility(RelativeLayout.GONE);
-					// message starts as "yes" and is set to "no" only when a JSON parse fails.
-					// Nothing shown here sets it back.
+					// message is reset to "yes" by each load and set to "no" when its request or
+					// a JSON parse fails.
 					if (message.equals("no")) {
 						Toast.makeText(getApplicationContext(),
 								getString(R.string.message_no_value),
@@ -590,13 +593,12 @@ public class DailyScore extends Activity implements
 			try {
 				JSONObject json = userfunction.sendAcceptance(getApplicationContext(),
 						challengeid, value);
-				// If the request or parse throws, msgg keeps its previous value, or stays null if
-				// there was none.
 				msgg = json.getString("msg");
 				Log.d("msgg", "CC  " + msgg);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				msgg = getString(R.string.message_something_went_wrong);
 			}
 
 			return null;
@@ -733,6 +735,18 @@ public class DailyScore extends Activity implements
 
 		}
 	};
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		registerReceiver(HandleMessageReceiver, new IntentFilter(GCMIntentService.MESSAGE_ACTION));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(HandleMessageReceiver);
+	}
 
 	/**
 	 * Each call creates a new dialog and replaces the reference, so hideProgDialog can dismiss

@@ -31,12 +31,10 @@ public class HelpForum extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The intent's extras are not read, so the "type" sent by HelpActivity has no effect here.
-		getIntent();
-		// Always shows the challenge help, whatever type was requested
-		name = "challenge";
+		// HelpActivity sends the "type" it wants; only "daily" opens the daily help, and callers
+		// that send none get the challenge help.
+		name = "daily".equals(getIntent().getStringExtra("type")) ? "daily" : "challenge";
 
-		// Always true, so the daily branch below never runs.
 		if (name.equals("challenge")) {
 
 			setContentView(R.layout.help_challenge);

@@ -188,13 +188,13 @@ public class ManageNotification extends Activity {
             try {
 
                 JSONObject json = userfunction.managenotification(getApplicationContext(), dailynotivalue, promonotivalue, challengenotivalue, user_id);
-                // On any failure msgg keeps its previous value, which may be null or a stale
-                // message from an earlier save.
                 msgg = json.getString("msg");
 
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed save shows the error, not the text of an earlier save.
+                msgg = null;
             }
             return null;
         }

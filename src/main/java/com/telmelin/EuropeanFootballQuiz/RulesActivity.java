@@ -39,10 +39,9 @@ public class RulesActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		getIntent();
-		 // The layout is chosen by name, but name is always set to "challenge". So the "type"
-		 // extra sent by RulesMain has no effect and the daily branch never runs.
-		 name="challenge";
+		 // The layout is chosen by the "type" extra that RulesMain sends; only "daily" opens the
+		 // daily rules, and callers that send none get the challenge rules.
+		 name="daily".equals(getIntent().getStringExtra("type")) ? "daily" : "challenge";
 		if(name.equals("challenge"))
 		{
 			setContentView(R.layout.help_challenge);

@@ -256,9 +256,7 @@ public class TruFalseResult extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// The URI is a fixed sdcard path rather than being derived from f4, so the two must
-			// point to the same place.
-			iFb.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temporary_file.jpg"));
+			iFb.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f4));
 
 			List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(iFb, 0);
 			for (ResolveInfo resolveInfo : resInfoList) {
@@ -300,7 +298,7 @@ public class TruFalseResult extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			iTw.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temporary_file.jpg"));
+			iTw.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f5));
 
 			List<ResolveInfo> resInfoList1 = getPackageManager().queryIntentActivities(iTw, 0);
 			for (ResolveInfo resolveInfo : resInfoList1) {

@@ -142,7 +142,7 @@ public class TrueFalse extends Activity {
 
 		}
 		SharedPreferences app_preferences = getSharedPreferences(
-				PREFS_REMEMBER_ME, Context.MODE_WORLD_READABLE);
+				PREFS_REMEMBER_ME, Context.MODE_PRIVATE);
 		user_id = app_preferences.getString("id", "");
 
 		InitAction();

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -120,6 +121,18 @@ public class WaitingForOpponent extends Activity {
 		}
 	};
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		registerReceiver(HandleMessageReceiver, new IntentFilter(GCMIntentService.MESSAGE_ACTION));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(HandleMessageReceiver);
+	}
+
 	@SuppressLint("NewApi")
 	protected void ShowGotAlert(String msgg) {
 		android.app.AlertDialog.Builder alertDialogBuilder;
@@ -205,6 +218,7 @@ public class WaitingForOpponent extends Activity {
 				Log.d("msgg", "CC  " + msgg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				msgg = getString(R.string.message_something_went_wrong);
 			}
 			return null;
 		}
@@ -222,9 +236,8 @@ public class WaitingForOpponent extends Activity {
 	}
 
 	public void ShowDataChallenge() {
-		// msgg is set only in the background step of AsynAcceptChallenge; if that request failed,
-		// msgg can still be null, and the resulting exception is caught by the caller in
-		// onPostExecute.
+		// msgg is set in the background step of AsynAcceptChallenge; a failed request sets the
+		// error text.
 		if (msgg.equals(getString(R.string.message_challenge_accepted))) {
 			ShowAcceptchallengealert(msgg);
 		} else if (msgg.equals(getString(R.string.message_challenge_declined))) {

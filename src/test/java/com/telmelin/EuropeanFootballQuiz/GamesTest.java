@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -16,13 +18,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.utils.PrefrenceValue;
+
 import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class GamesTest extends PlayerBase {
 
@@ -62,13 +68,22 @@ public class GamesTest extends PlayerBase {
 		waiting.onBackPressed();
 		assertTrue(waiting.isFinishing());
 
-		userFunctions.SaveQuizAcceptChallenge(app, eva, "All", "challenge_reply", "0", "1", "12",
-				userFunctions.ShowAllGotChallenges(app, eva).getJSONArray("show").getJSONObject(0).getString("challenge_id"));
+		for (String player : new String[] { eva, max }) {
+			userFunctions.SaveQuizAcceptChallenge(app, player, "All", "challenge_reply", "0", "1", "12",
+					userFunctions.ShowAllGotChallenges(app, player).getJSONArray("show").getJSONObject(0).getString("challenge_id"));
+		}
 		game.findViewById(R.id.img_finishedgame).performClick();
 		WaitingForOpponent finished = open(WaitingForOpponent.class, nextStarted(game));
 		View row = list(finished).getAdapter().getView(0, null, list(finished));
-		assertEquals("Bo Sand", ((android.widget.TextView) row.findViewById(R.id.txt_name_finishgamerowlayout)).getText().toString());
-		assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.user1_score_finishgamerowlayout)).getText().toString());
+		assertEquals("Bo Sand", rowText(row, R.id.txt_name_finishgamerowlayout));
+		assertEquals("1", rowText(row, R.id.user1_score_finishgamerowlayout));
+		assertEquals("Eva Lind", rowText(row, R.id.txt_name1_finishgamerowlayout));
+		// a row scrolled out of sight is reused for the next game
+		assertEquals("Max Ott", rowText(list(finished).getAdapter().getView(1, row, list(finished)), R.id.txt_name1_finishgamerowlayout));
+	}
+
+	private static String rowText(View row, int id) {
+		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private void setTopActivity(Class<?> screen) {
@@ -143,6 +158,56 @@ public class GamesTest extends PlayerBase {
 				shadowOf(shadowOf(manager).getNotification(0)).getContentText().toString());
 		NotificationClick click = open(NotificationClick.class, tappedNotification());
 		assertEquals(CurrentGamesTab.class.getName(), shadowOf(click).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The broadcast GCMIntentService sends for a challenge push, after the push reset the alert flag. */
+	private Intent challengeBroadcast(JSONObject payload) throws Exception {
+		new PrefrenceValue().savegcmvalue(app, "0");
+		return new Intent(GCMIntentService.MESSAGE_ACTION)
+				.putExtra(GCMIntentService.EXTRA_MESSAGE, app.getString(R.string.message_new_challenge_alert) + " Rui Costa")
+				.putExtra("quizidnn", payload.getString("quiz_id")).putExtra("difficulty", payload.getString("difficulty"))
+				.putExtra("type", payload.getString("type")).putExtra("challengeid", payload.getString("challenge_id"))
+				.putExtra("userid", payload.getString("user_id"));
+	}
+
+	/** Waits for a shown alert with the message, which a screen's loading dialog may cover. */
+	private static AlertDialog shownAlert(String message) {
+		AlertDialog[] found = new AlertDialog[1];
+		waitFor(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+					found[0] = (AlertDialog) dialog;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void aChallengeBroadcastOnAnOpenScreenAsksAndAcceptingStartsTheQuiz() throws Exception {
+		String challenger = signUpAndLogIn("rui@example.com", "Rui", "Costa");
+		String me = signUpAndLogIn("mia@example.com", "Mia", "Holm");
+		JSONObject payload = challengePush(challenger, me);
+		Intent[] screens = { new Intent(app, DailyScore.class),
+				new Intent(app, WaitingForOpponent.class).putExtra("KEY", "invitation") };
+		ActivityController<?> open = null;
+		AlertDialog asked = null;
+		for (Intent screen : screens) {
+			open = Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName())
+					.asSubclass(android.app.Activity.class), screen).setup();
+			app.sendBroadcast(challengeBroadcast(payload));
+			asked = shownAlert(app.getString(R.string.message_got_new_challenge)
+					+ app.getString(R.string.message_new_challenge_alert) + " Rui Costa");
+			open.pause();
+		}
+		open.resume();
+		asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForAlert(app.getString(R.string.message_challenge_accepted));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent quiz = nextStarted(open.get());
+		assertEquals(TrueFalseChallenge.class.getName(), quiz.getComponent().getClassName());
+		assertEquals(challenger, quiz.getStringExtra("challengeid_user"));
 	}
 
 	@Test

@@ -79,6 +79,14 @@ public class OptionsTest extends PlayerBase {
 		assertEquals(app.getString(R.string.message_data_updated), ShadowToast.getTextOfLatestToast());
 		String saved = userFunctions.getmanagenotification(app, me).getJSONArray("show").getJSONObject(0).toString();
 		assertTrue(saved, saved.contains("\"daily_email\":\"0\"") && saved.contains("\"promotional\":\"1\""));
+
+		// a later save that fails says so, not the earlier success
+		server.stop();
+		ShadowToast.reset();
+		screen.findViewById(R.id.imgmngload).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(app.getString(R.string.message_something_went_wrong), ShadowToast.getTextOfLatestToast());
+		server.start();
 	}
 
 	@Test
@@ -117,13 +125,20 @@ public class OptionsTest extends PlayerBase {
 
 	@Test
 	public void screensThatNothingStartsOpen() {
+		app.getSharedPreferences("MyPrefsRememberMe", 0).edit().putString("ruletext_daily", "http://daily.rules")
+				.putString("helptext_daily", "http://daily.help").commit();
 		RulesMain rules = open(RulesMain.class, null);
 		assertEquals(app.getString(R.string.title_rules_forum), text(rules, R.id.te1_rulesmain));
 		rules.findViewById(R.id.rules_daily).performClick();
-		assertEquals("daily", shadowOf(rules).getNextStartedActivity().getStringExtra("type"));
+		RulesActivity dailyRules = open(RulesActivity.class, shadowOf(rules).getNextStartedActivity());
+		assertEquals("http://daily.rules", loadedUrl(dailyRules, R.id.web_helpcdailyn));
 		HelpActivity help = open(HelpActivity.class, null);
 		help.findViewById(R.id.rules_challenge).performClick();
 		assertEquals(HelpForum.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+		help.findViewById(R.id.rules_daily).performClick();
+		HelpForum dailyHelp = open(HelpForum.class, shadowOf(help).getNextStartedActivity());
+		assertEquals(app.getString(R.string.title_help_daily), text(dailyHelp, R.id.header_title));
+		assertEquals("http://daily.help", loadedUrl(dailyHelp, R.id.web_helpcdailyn));
 		for (Class<? extends Activity> screen : new Class[] { GotChallenge.class, QuitGame.class, CurrentLevelScore.class }) {
 			assertFalse(Robolectric.buildActivity(screen).setup().get().isFinishing());
 		}

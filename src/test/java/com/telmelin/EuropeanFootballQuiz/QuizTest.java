@@ -1,6 +1,7 @@
 package com.telmelin.EuropeanFootballQuiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,12 @@ public class QuizTest extends PlayerBase {
 		ListView list = (ListView) invitations.findViewById(R.id.list_waitingforopponent);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
+		// an answer the service never gets opens no quiz
+		server.stop();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.txt_accept_invitaionrowlayout).performClick();
+		waitForAlert(app.getString(R.string.message_something_went_wrong));
+		assertNull(shadowOf(invitations).getNextStartedActivity());
+		server.start();
 		list.getAdapter().getView(1, null, list).findViewById(R.id.txt_deny_invitaionrowlayout).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.txt_accept_invitaionrowlayout).performClick();
@@ -181,6 +188,8 @@ public class QuizTest extends PlayerBase {
 		assertEquals("Tie", text(result, R.id.challengeStatusTextView));
 		assertEquals(View.GONE, result.findViewById(R.id.tfrematch).getVisibility());
 
+		String ada = signUpAndLogIn("ada@example.com", "Ada", "Moe");
+		userFunctions.SaveQuizDaily(app, ada, "Challenge", "All", "0", "1", "11", challenger);
 		signUpAndLogIn("ole@example.com", "Ole", "Dahl");
 		WaitingForOpponent invitations = open(WaitingForOpponent.class,
 				new Intent(app, WaitingForOpponent.class).putExtra("KEY", "invitation"));
@@ -189,6 +198,11 @@ public class QuizTest extends PlayerBase {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.img_tieBreak).getVisibility());
 		assertTrue(row.findViewById(R.id.txt_deny_invitaionrowlayout).getVisibility() != View.VISIBLE);
+		// a row scrolled out of sight is reused for Ada's plain challenge, which can be denied
+		View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals("Ada Moe", ((TextView) reused.findViewById(R.id.txt_name_invitaionrowlayout)).getText().toString());
+		assertEquals(View.GONE, reused.findViewById(R.id.img_tieBreak).getVisibility());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.txt_deny_invitaionrowlayout).getVisibility());
 		row.findViewById(R.id.txt_accept_invitaionrowlayout).performClick();
 		Kickoff kickoff = open(Kickoff.class, nextStarted(invitations));
 		assertEquals(app.getString(R.string.isPenelty), text(kickoff, R.id.button_kickoff));

@@ -3,15 +3,27 @@ package com.telmelin.EuropeanFootballQuiz;
 import static com.telmelin.EuropeanFootballQuiz.QuizTest.open;
 import static com.telmelin.EuropeanFootballQuiz.QuizTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +58,19 @@ public class ScoresTest extends PlayerBase {
 		level.setSelection(0);
 		waitFor(() -> text(screen, R.id.dl_namepercent).equals("40%"));
 
+		// a load that fails says there is no data, and the next load that works shows its scores
+		loaded(screen);
+		server.stop();
+		level.setSelection(1);
+		waitFor(() -> app.getString(R.string.message_no_value).equals(ShadowToast.getTextOfLatestToast()));
+		server.start();
+		loaded(screen);
+		level.setSelection(2);
+		waitFor(() -> text(screen, R.id.dl_namepercent).equals("0%"));
+		loaded(screen);
+		level.setSelection(0);
+		waitFor(() -> text(screen, R.id.dl_namepercent).equals("40%"));
+
 		loaded(screen);
 		screen.findViewById(R.id.oldscorefdfgdf).performClick();
 		ListView list = (ListView) screen.findViewById(R.id.listdailyoldscore);
@@ -67,12 +92,36 @@ public class ScoresTest extends PlayerBase {
 	}
 
 	@Test
-	public void sharingTheDailyScoreWithoutAFacebookAppSaysSo() throws Exception {
+	public void sharingTheDailyScoreAttachesItsPictureOrSaysThereIsNoFacebookApp() throws Exception {
 		signUpAndLogIn("dan@example.com", "Dan", "Ek");
 		DailyScore screen = open(DailyScore.class, null);
 		screen.findViewById(R.id.dailyscoreshare).performClick();
 		assertEquals(app.getString(R.string.fb_share_error_msg), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(screen).getNextStartedActivity());
+
+		ResolveInfo facebook = new ResolveInfo();
+		facebook.activityInfo = new ActivityInfo();
+		facebook.activityInfo.packageName = "com.facebook.katana";
+		facebook.activityInfo.name = "com.facebook.composer.shareintent.ImplicitShareIntentHandler";
+		facebook.activityInfo.applicationInfo = app.getApplicationInfo();
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_SEND).setType("image/jpeg"), facebook);
+		screen.findViewById(R.id.dailyscoreshare).performClick();
+		File picture = new File(Environment.getExternalStorageDirectory(), "temporary_file.jpg");
+		assertEquals(Uri.fromFile(picture),
+				shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue(picture.length() > 0);
+	}
+
+	/** Daily score and current games open as the first screen of a restarted app on a current platform. */
+	@Test
+	public void dailyScoreAndCurrentGamesOpenFirstOnACurrentPlatform() throws Exception {
+		app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		for (Class<? extends Activity> screen : new Class[] { DailyScore.class, CurrentGame.class }) {
+			// a restarted app has opened no preferences yet
+			ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+			assertFalse(Robolectric.buildActivity(screen).setup().get().isFinishing());
+		}
 	}
 
 	@Test
