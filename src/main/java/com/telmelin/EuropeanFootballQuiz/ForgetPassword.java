@@ -107,8 +107,7 @@ public class ForgetPassword extends Activity {
 
 	/** Shows the message returned by the server. */
 	protected void ShowData() {
-		// msgg may still be null, or hold the previous reply, when the request failed before a
-		// "msg" value was read.
+		// A failed request sets msgg to the error text.
 		Toast.makeText(getApplicationContext(), msgg, Toast.LENGTH_LONG).show();
 	}
 
@@ -145,10 +144,11 @@ public class ForgetPassword extends Activity {
 				JSONObject json = userfunction
 						.ForgetPassword(getApplicationContext(), email);
 				// Any failure, including a null response or a missing "msg" key, lands in the
-				// catch and leaves msgg unchanged.
+				// catch.
 				msgg = json.getString("msg");
 			} catch (Exception e) {
 				e.printStackTrace();
+				msgg = getString(R.string.message_something_went_wrong);
 			}
 			return null;
 		}

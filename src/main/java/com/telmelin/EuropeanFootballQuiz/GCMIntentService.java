@@ -94,10 +94,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 			e.printStackTrace();
 		}
 		ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-		// Only the topmost task is read, to decide whether CurrentGame is in the foreground.
+		// Only the topmost task is read, to decide whether CurrentGame is in the foreground. Newer
+		// platforms list only the app's own tasks, so with none open the list is empty.
 		List<ActivityManager.RunningTaskInfo> task = am.getRunningTasks(1);
-		Log.d(TAG, "CURRENT Activity :: " + task.get(0).topActivity);
-		ComponentName componentInfo = task.get(0).topActivity;
+		ComponentName componentInfo = task.isEmpty() ? null : task.get(0).topActivity;
+		Log.d(TAG, "CURRENT Activity :: " + componentInfo);
 		String message;
 		if (msg != null) {
 			message = msg;
@@ -105,10 +106,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 			message = getString(R.string.message_new_challenge_alert) + " "
 					+ username;
 		}
-		Log.d(TAG, "Activity name => " + componentInfo.getClassName());
+		Log.d(TAG, "Activity name => " + componentInfo);
 		// The class name must match exactly, so renaming or moving CurrentGame sends every push to
 		// the notification path instead.
-		if (componentInfo.getClassName().equals(
+		if (componentInfo != null && componentInfo.getClassName().equals(
 				"com.telmelin.EuropeanFootballQuiz.CurrentGame")) {
 			Log.e(TAG, "Quiz id => " + quizid);
 			displayMessage(context, message, quizid, difficulty, type,

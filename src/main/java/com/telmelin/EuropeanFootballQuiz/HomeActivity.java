@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -216,7 +217,7 @@ public class HomeActivity extends Activity{
 		message.setPadding(10, 10, 10, 10);
 		message.setTextColor(Color.BLACK);
 		// Get the Dimension From XMl file
-		message.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources()
+		message.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 				.getDimension(R.dimen.gameMsgtextsize));
 		// loginMessage must be non-null here; a null value throws inside SpannableString, which
 		// the caller's catch absorbs.
@@ -246,8 +247,10 @@ public class HomeActivity extends Activity{
 		TextView messageText = (TextView) alertDialog
 				.findViewById(android.R.id.message);
 		// This dialog's content comes from setView with no setMessage, so this lookup can return
-		// null and throw, which the caller's catch absorbs.
-		messageText.setGravity(Gravity.CENTER_HORIZONTAL);
+		// null.
+		if (messageText != null) {
+			messageText.setGravity(Gravity.CENTER_HORIZONTAL);
+		}
 		// Looked up by name at runtime because alertTitle is not a public framework id; it may be
 		// 0 or absent, hence the null check.
 		int titleDividerId = getResources().getIdentifier(
@@ -314,8 +317,7 @@ public class HomeActivity extends Activity{
 	}
 
 	/**
-	 * Sends the accept/deny answer. Any failure leaves msgg unchanged, so ShowData may see a stale
-	 * value or null.
+	 * Sends the accept/deny answer. Any failure sets msgg to the error text.
 	 */
 	class AsynAcceptChallenge extends AsyncTask<String, String, String> {
 
@@ -335,6 +337,7 @@ public class HomeActivity extends Activity{
 				Log.d("msgg", "CC  " + msgg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				msgg = getString(R.string.message_something_went_wrong);
 			}
 			return null;
 		}
@@ -344,8 +347,6 @@ public class HomeActivity extends Activity{
 			super.onPostExecute(result);
 			hideProgDialog();
 			try {
-				// ShowData throws on a null msgg; the catch means the user then gets no dialog at
-				// all.
 				ShowData();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -444,7 +445,9 @@ public class HomeActivity extends Activity{
 				try {
 					// Downloads and decodes the banner image on the worker thread; the result is
 					// also stored in the bitmap field.
-					bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+					InputStream in = (InputStream) new URL(args[0]).getContent();
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 	
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -529,7 +532,13 @@ public class HomeActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		registerReceiver(HandleMessageReceiver, new IntentFilter(GCMIntentService.MESSAGE_ACTION));
+	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(HandleMessageReceiver);
 	}
 	
 	class AsyncLoginMsg extends AsyncTask<Void, Void, Void> {

@@ -90,12 +90,18 @@ public class LoginFootballFan extends Activity {
 						if (Utils.isNetworkAvailable(getApplicationContext())) {
 
 							// for storing login credencial after user
-							// login(Remember Password)
+							// login(Remember Password), only when the player
+							// ticks remember me; otherwise they are forgotten
 							SharedPreferences pre = getSharedPreferences(
 									PREFS_REMEMBER_ME, Context.MODE_PRIVATE);
 							editorrememberme = pre.edit();
-							editorrememberme.putString("email", email);
-							editorrememberme.putString("password", password);
+							if (log_checkbox.isChecked()) {
+								editorrememberme.putString("email", email);
+								editorrememberme.putString("password", password);
+							} else {
+								editorrememberme.remove("email");
+								editorrememberme.remove("password");
+							}
 							editorrememberme.commit();
 
 							if (!Utils
@@ -226,7 +232,11 @@ public class LoginFootballFan extends Activity {
 			editorrememberme.putString("id", userid);
 			editorrememberme.putString("username", username);
 			editorrememberme.putString("email_response", email_res);
-			editorrememberme.putString("password_response", password_res);
+			if (log_checkbox.isChecked()) {
+				editorrememberme.putString("password_response", password_res);
+			} else {
+				editorrememberme.remove("password_response");
+			}
 			
 			editorrememberme.putString("fname", fname_res);
 			editorrememberme.putString("lname", lname_res);
@@ -312,6 +322,7 @@ public class LoginFootballFan extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				msgg = getString(R.string.message_something_went_wrong);
 			}
 			return null;
 		}

@@ -239,13 +239,15 @@ public class MainActivity extends Activity {
 					
 					json = jarray.getJSONObject(0);
 					msgg = json.getString("msg");
+				} else {
+					msgg = custom.getString("msg");
 				}
 				Log.d("data", "AA  "+json);
 				
 
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				msgg = getString(R.string.message_something_went_wrong);
 			}
 			return null;
 		}
@@ -316,7 +318,7 @@ public class MainActivity extends Activity {
 			
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				msgg = "nodata";
 			}
 
 			return null;
@@ -340,8 +342,9 @@ public class MainActivity extends Activity {
 		@Override
 		protected Bitmap doInBackground(String... args) {
 			try {
-				bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0])
-						.getContent());
+				InputStream in = (InputStream) new URL(args[0]).getContent();
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -30,7 +30,7 @@ public class SplashActivity extends Activity {
 	Timer timer;
 	int i = 0;
 	ArrayList<Integer> image = new ArrayList<Integer>();
-	String regId;
+	volatile String regId;
 	MyReceiver receiver;
 	private final static String TAG = "SplashActivity";
 
@@ -86,6 +86,8 @@ public class SplashActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
+			// A splash that is gone opens no main screen.
+			timer.cancel();
 			unregisterReceiver(receiver);
 		} catch (Exception e) {
 			e.printStackTrace();

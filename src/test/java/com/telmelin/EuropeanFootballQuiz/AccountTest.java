@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.utils.PrefrenceValue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +81,10 @@ public class AccountTest extends PlayerBase {
 		assertNull(shadowOf(screen).peekNextStartedActivity());
 
 		type(screen, R.id.log_password, "right");
+		server.stop();
+		screen.findViewById(R.id.loginbutton).performClick();
+		waitForAlert(app.getString(R.string.message_something_went_wrong));
+		server.start();
 		screen.findViewById(R.id.loginbutton).performClick();
 		Intent home = nextStarted(screen);
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -86,6 +92,18 @@ public class AccountTest extends PlayerBase {
 		assertEquals(home.getStringExtra("user_id"), prefs.getString("id", ""));
 		assertEquals("Lea", prefs.getString("fname", ""));
 		assertEquals("Switzerland", prefs.getString("country", ""));
+
+		// without "remember me" no password is kept, with it the next login form is filled in
+		assertFalse(prefs.contains("password") || prefs.contains("password_response"));
+		screen = Robolectric.buildActivity(LoginFootballFan.class).setup().get();
+		assertEquals("", ((EditText) screen.findViewById(R.id.log_password)).getText().toString());
+		type(screen, R.id.log_email, "lea@example.com");
+		type(screen, R.id.log_password, "right");
+		((CheckBox) screen.findViewById(R.id.log_checkbox)).setChecked(true);
+		screen.findViewById(R.id.loginbutton).performClick();
+		nextStarted(screen);
+		screen = Robolectric.buildActivity(LoginFootballFan.class).setup().get();
+		assertEquals("right", ((EditText) screen.findViewById(R.id.log_password)).getText().toString());
 	}
 
 	@Test
@@ -121,6 +139,7 @@ public class AccountTest extends PlayerBase {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void homeShowsTheLoginMessageAndLogsOutToMainActivity() throws Exception {
 		String challenger = signUpAndLogIn("kim@example.com", "Kim", "Lo");
 		String id = signUpAndLogIn("ola@example.com", "Ola", "Berg");
@@ -128,8 +147,10 @@ public class AccountTest extends PlayerBase {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
 				new Intent(app, HomeActivity.class).putExtra("user_id", id)).setup().get();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		String message = ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString();
+		TextView messageView = (TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		String message = messageView.getText().toString();
 		assertTrue(message, message.startsWith("Waiting for you: 1 challenge(s)"));
+		assertEquals(app.getResources().getDimension(R.dimen.gameMsgtextsize), messageView.getTextSize(), 0.1f);
 
 		home.findViewById(R.id.h_logout).performClick();
 		Dialog quit = ShadowDialog.getLatestDialog();

@@ -145,6 +145,14 @@ public class GamesTest extends PlayerBase {
 	}
 
 	@Test
+	public void aPushWhileTheAppHasNoOpenTaskNotifies() throws Exception {
+		// newer platforms list only the app's own tasks
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+		push(new JSONObject().put("message", "New questions are in"));
+		assertEquals("message", tappedNotification().getStringExtra("message"));
+	}
+
+	@Test
 	public void aChallengePushAfterAPlainPushInTheSameServiceLeadsToTheInvitations() throws Exception {
 		String challenger = signUpAndLogIn("rui@example.com", "Rui", "Costa");
 		String me = signUpAndLogIn("mia@example.com", "Mia", "Holm");
@@ -189,7 +197,7 @@ public class GamesTest extends PlayerBase {
 		String challenger = signUpAndLogIn("rui@example.com", "Rui", "Costa");
 		String me = signUpAndLogIn("mia@example.com", "Mia", "Holm");
 		JSONObject payload = challengePush(challenger, me);
-		Intent[] screens = { new Intent(app, DailyScore.class),
+		Intent[] screens = { new Intent(app, HomeActivity.class), new Intent(app, DailyScore.class),
 				new Intent(app, WaitingForOpponent.class).putExtra("KEY", "invitation") };
 		ActivityController<?> open = null;
 		AlertDialog asked = null;

@@ -1,6 +1,7 @@
 package com.telmelin.EuropeanFootballQuiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends PlayerBase {
 
@@ -29,5 +31,14 @@ public class StartTest extends PlayerBase {
 		SharedPreferences prefs = app.getSharedPreferences("MyPrefsRememberMe", 0);
 		waitFor(() -> prefs.contains("ruletext_challange"));
 		assertTrue(prefs.getString("facebook", "").endsWith("/pages/facebook"));
+	}
+
+	@Test
+	public void aSplashThatIsGoneOpensNoMainScreen() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.pause().stop().destroy();
+		long timerDone = System.currentTimeMillis() + 3000;
+		waitFor(() -> System.currentTimeMillis() > timerDone);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 }
