@@ -41,8 +41,8 @@ public class FriendRequestAdapter extends BaseAdapter {
     public static final String PREFS_REMEMBER_ME = "MyPrefsRememberMe";
     private LayoutInflater mLayoutInflater;
     /**
-     * These fields are shared by all rows and tasks, so overlapping requests overwrite each
-     * other's target id, action and reply message.
+     * These fields are shared by all rows; each request task keeps its own copies of the target
+     * id, action and reply message.
      */
     private String name, user_id, str_acceptvalue, frd_user_id, str_msg;
     private ArrayList<ManageFriendEntity> lsReviewEntities;
@@ -114,8 +114,8 @@ public class FriendRequestAdapter extends BaseAdapter {
         holder.txtAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The target id and action are taken when the button is tapped; the task then
-                // reads them from the shared fields, not from its own copies.
+                // The target id and action are taken when the button is tapped, and the task
+                // keeps its own copies.
                 frd_user_id = data.get(position).get(Constants.TAG_ID);
                 str_acceptvalue = "accept";
                 // When there is no network, an alert is shown and no task is started.
@@ -128,13 +128,16 @@ public class FriendRequestAdapter extends BaseAdapter {
 
             class FriendReqLoad extends AsyncTask<String, String, String> {
                 /**
-                 * Position as it was at the time of the tap. After an earlier row is removed, it
-                 * may point to a different row or lie past the end of the list.
+                 * The row, user id, action and reply of this tap, so earlier removals and later
+                 * taps leave them as they were.
                  */
-                private final int position;
+                private final HashMap<String, String> row;
+                private final String frd_user_id = FriendRequestAdapter.this.frd_user_id,
+                        str_acceptvalue = FriendRequestAdapter.this.str_acceptvalue;
+                private String str_msg;
 
                 FriendReqLoad(int position) {
-                    this.position = position;
+                    this.row = data.get(position);
                 }
 
                 @Override
@@ -153,14 +156,14 @@ public class FriendRequestAdapter extends BaseAdapter {
 
                     try {
 
-                        // On any exception the error is only printed, and str_msg keeps its
-                        // previous value, which may be null.
+                        // On any exception the error is printed, and str_msg is the error text.
                         JSONObject json = userFunctions.acceptOrDenyFriendRequest(
                                 mContext, user_id, frd_user_id, str_acceptvalue);
                         str_msg = json.getString("msg");
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        str_msg = mContext.getString(R.string.message_something_went_wrong);
                     }
 
                     return null;
@@ -168,14 +171,14 @@ public class FriendRequestAdapter extends BaseAdapter {
 
                 protected void onPostExecute(String file_url) {
                     pDialog.dismiss();
-                    // The server message, or a stale or null one, is always shown before the list
-                    // is checked.
+                    // The server message, or the error text, is always shown before the list is
+                    // checked.
                     Alert.alertOneBtn(activity, str_msg);
 
                     // The row is removed only on this exact reply, matched case-sensitively; other
                     // replies leave the list as it is.
                     if ("friend request accepted".equals(str_msg)) {
-                        data.remove(position);
+                        data.remove(row);
                         notifyDataSetChanged();
                     }
 
@@ -199,10 +202,13 @@ public class FriendRequestAdapter extends BaseAdapter {
             }
 
             class FriendReqLoad extends AsyncTask<String, String, String> {
-                private final int position;
+                private final HashMap<String, String> row;
+                private final String frd_user_id = FriendRequestAdapter.this.frd_user_id,
+                        str_acceptvalue = FriendRequestAdapter.this.str_acceptvalue;
+                private String str_msg;
 
                 FriendReqLoad(int position) {
-                    this.position = position;
+                    this.row = data.get(position);
                 }
 
                 @Override
@@ -224,6 +230,7 @@ public class FriendRequestAdapter extends BaseAdapter {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        str_msg = mContext.getString(R.string.message_something_went_wrong);
                     }
 
                     return null;
@@ -234,7 +241,7 @@ public class FriendRequestAdapter extends BaseAdapter {
                     Alert.alertOneBtn(activity, str_msg);
                     // A declined request leaves the list on this exact reply.
                     if ("friend request declined".equals(str_msg)) {
-                        data.remove(position);
+                        data.remove(row);
                         notifyDataSetChanged();
                     }
 

@@ -135,8 +135,8 @@ public class ManageFriendAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) 
 			{
-				// clickedType, friends_user_id and positionValue are shared fields, so a second
-				// click before the task finishes overwrites them.
+				// clickedType, friends_user_id and positionValue are shared fields; each task
+				// keeps the values of its own tap.
 				clickedType = "add";
 				friends_user_id =lsExamEntities.get(position).getId();
 				positionValue = position;
@@ -172,6 +172,12 @@ public class ManageFriendAdapter extends BaseAdapter{
 
 	// Sends the add/remove friend request
 	class InvitationLoad extends AsyncTask<String, String, String> {
+		// The tapped row's request and reply, so a second tap cannot change them.
+		private final String clickedType = ManageFriendAdapter.this.clickedType;
+		private final String friends_user_id = ManageFriendAdapter.this.friends_user_id;
+		private final ShowUserEntity row = lsExamEntities.get(positionValue);
+		private String str_msg;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -201,6 +207,7 @@ public class ManageFriendAdapter extends BaseAdapter{
 				
          		} catch (Exception e) {
 			e.printStackTrace();
+			str_msg = mContext.getString(R.string.message_something_went_wrong);
 		}
 			return null;
 		}
@@ -215,11 +222,11 @@ public class ManageFriendAdapter extends BaseAdapter{
 			Toast.makeText(mContext, str_msg, Toast.LENGTH_LONG).show();
 			
 			if(str_msg.equals(mContext.getString(R.string.message_friend_added))){
-				lsExamEntities.remove(positionValue);
+				lsExamEntities.remove(row);
 				notifyDataSetChanged();
 			}
 			if(str_msg.equals(mContext.getString(R.string.message_friend_deleted_from_your_list))){
-				lsExamEntities.remove(positionValue);
+				lsExamEntities.remove(row);
 				notifyDataSetChanged();
 			}				
 		}	

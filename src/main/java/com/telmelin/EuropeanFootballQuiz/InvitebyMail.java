@@ -189,6 +189,8 @@ public class InvitebyMail extends Activity{
 				msgg = json.getString("msg");
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed invite is not shown as an earlier one's success.
+				msgg = null;
 			}
 			return null;
 		}
@@ -209,7 +211,7 @@ public class InvitebyMail extends Activity{
 	
 	public static boolean isEmailValid(String email) {
 		boolean isValid = false;
-		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = email;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

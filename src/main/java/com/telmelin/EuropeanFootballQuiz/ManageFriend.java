@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -453,6 +454,18 @@ public class ManageFriend extends Activity implements TextWatcher {
 		}
 	};
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		registerReceiver(HandleMessageReceiver, new IntentFilter(GCMIntentService.MESSAGE_ACTION));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(HandleMessageReceiver);
+	}
+
 	List<String> permissions = new ArrayList<String>();
 	
 	@Override
@@ -482,8 +495,10 @@ public class ManageFriend extends Activity implements TextWatcher {
 		Log.d("textstring", ""+textstring);
 		
 		// This clears the list the adapter currently holds. The async tasks then assign new lists,
-		// which reach the screen only through ShowData.
-		showlistentity.clear();
+		// which reach the screen only through ShowData. Before the first load there is none.
+		if (showlistentity != null) {
+			showlistentity.clear();
+		}
 		
 				
 		if(textlength>3)
@@ -498,9 +513,10 @@ public class ManageFriend extends Activity implements TextWatcher {
 			new AsyncLoadLoadData().execute();
 		}
 		
-		// adp is set only by ShowData. If the text changes before the first load completes, this
-		// call throws NullPointerException.
-		adp.notifyDataSetChanged();
+		// adp is set only by ShowData, so there is none before the first load completes.
+		if (adp != null) {
+			adp.notifyDataSetChanged();
+		}
 		
 	}
 	
@@ -752,9 +768,9 @@ public class ManageFriend extends Activity implements TextWatcher {
 
 	private void showProgDialog() {
 
-		// Any earlier dialog reference is dropped without being dismissed. If show is posted
-		// twice, the first spinner can no longer be hidden by hideProgDialog.
-		progress_dialog = null;
+		// Any earlier dialog is dismissed before it is replaced, so overlapping tasks leave no
+		// spinner that hideProgDialog can no longer reach.
+		hideProgDialog();
 		if (android.os.Build.VERSION.SDK_INT >= 11)
 		{
 			progress_dialog = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
@@ -793,15 +809,13 @@ public class ManageFriend extends Activity implements TextWatcher {
 
 				JSONObject json = userfunction.sendAcceptance(getApplicationContext(),challengeid,value);
 
-				// On an exception msgg keeps its old value, or stays null; ShowDataChallenge then
-				// throws, and the exception is caught in onPostExecute, so no alert appears.
 				msgg = json.getString("msg");
 				
 				Log.d("msgg", "CC  "+msgg);
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				
+				msgg = getString(R.string.message_something_went_wrong);
 			}
 
 			return null;

@@ -67,61 +67,59 @@ public class MyFriendsActivity extends Activity {
         }
         // The requests tab is the default, matching the colors set in inItUi.
         this.flag = "requests";
-        // Offline at start means neither tab gets a click listener, so the screen can't reload
-        // until it is reopened.
+        // Offline at start loads nothing, and a tab tap loads its list once the network is back.
         if (!Utils.isNetworkAvailable(this)) {
             NetworkAlert.NetworknotAvailablealert(this);
         } else {
             new MyFriendsLoad().execute();
-
-            txt_friend_requests.setOnClickListener(new OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-
-                    // Selected tab is drawn dark on white and the other tab white on green. This
-                    // pairing must stay the same in inItUi and both listeners.
-                    txt_friend_requests.setTextColor(Color.parseColor("#150F0F"));
-                    txt_friend_requests.setBackgroundColor(Color.parseColor("#FFFFFF"));
-
-                    txt_my_friends.setTextColor(Color.parseColor("#FFFFFF"));
-                    txt_my_friends.setBackgroundColor(Color.parseColor("#84BA40"));
-
-                    if (!Utils.isNetworkAvailable(MyFriendsActivity.this)) {
-                        NetworkAlert.NetworknotAvailablealert(MyFriendsActivity.this);
-                    } else {
-                        // Flag is set just before execute. A quick second tap can change it while
-                        // an earlier task is still running, so that task may fill and show the
-                        // other list.
-                        flag = "requests";
-                        new MyFriendsLoad().execute();
-                    }
-                }
-            });
-
-
-            txt_my_friends.setOnClickListener(new OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-
-                    txt_my_friends.setTextColor(Color.parseColor("#150F0F"));
-                    txt_my_friends.setBackgroundColor(Color.parseColor("#FFFFFF"));
-
-                    txt_friend_requests.setTextColor(Color.parseColor("#FFFFFF"));
-                    txt_friend_requests.setBackgroundColor(Color.parseColor("#84BA40"));
-
-                    if (!Utils.isNetworkAvailable(MyFriendsActivity.this)) {
-                        NetworkAlert.NetworknotAvailablealert(MyFriendsActivity.this);
-                    } else {
-                        flag = "friends";
-                        new MyFriendsLoad().execute();
-                    }
-                }
-            });
-
-
         }
+
+        txt_friend_requests.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                // Selected tab is drawn dark on white and the other tab white on green. This
+                // pairing must stay the same in inItUi and both listeners.
+                txt_friend_requests.setTextColor(Color.parseColor("#150F0F"));
+                txt_friend_requests.setBackgroundColor(Color.parseColor("#FFFFFF"));
+
+                txt_my_friends.setTextColor(Color.parseColor("#FFFFFF"));
+                txt_my_friends.setBackgroundColor(Color.parseColor("#84BA40"));
+
+                if (!Utils.isNetworkAvailable(MyFriendsActivity.this)) {
+                    NetworkAlert.NetworknotAvailablealert(MyFriendsActivity.this);
+                } else {
+                    // Flag is set just before execute; each task keeps the value it was
+                    // started with.
+                    flag = "requests";
+                    new MyFriendsLoad().execute();
+                }
+            }
+        });
+
+
+        txt_my_friends.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                txt_my_friends.setTextColor(Color.parseColor("#150F0F"));
+                txt_my_friends.setBackgroundColor(Color.parseColor("#FFFFFF"));
+
+                txt_friend_requests.setTextColor(Color.parseColor("#FFFFFF"));
+                txt_friend_requests.setBackgroundColor(Color.parseColor("#84BA40"));
+
+                if (!Utils.isNetworkAvailable(MyFriendsActivity.this)) {
+                    NetworkAlert.NetworknotAvailablealert(MyFriendsActivity.this);
+                } else {
+                    flag = "friends";
+                    new MyFriendsLoad().execute();
+                }
+            }
+        });
+
+
     }
 
     private void inItUi() {
@@ -141,6 +139,9 @@ public class MyFriendsActivity extends Activity {
     }
 
     class MyFriendsLoad extends AsyncTask<String, String, String> {
+        // The tab this load was started for; a tap on the other tab meanwhile starts its own load.
+        private final String flag = MyFriendsActivity.this.flag;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

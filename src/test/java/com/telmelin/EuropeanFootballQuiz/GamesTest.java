@@ -198,6 +198,7 @@ public class GamesTest extends PlayerBase {
 		String me = signUpAndLogIn("mia@example.com", "Mia", "Holm");
 		JSONObject payload = challengePush(challenger, me);
 		Intent[] screens = { new Intent(app, HomeActivity.class), new Intent(app, DailyScore.class),
+				new Intent(app, ManageFriend.class),
 				new Intent(app, WaitingForOpponent.class).putExtra("KEY", "invitation") };
 		ActivityController<?> open = null;
 		AlertDialog asked = null;

@@ -121,6 +121,15 @@ public class OptionsTest extends PlayerBase {
 		screen.findViewById(R.id.invitesendbtn).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(app.getString(R.string.message_invite_sent), ShadowToast.getTextOfLatestToast());
+
+		// a later invite that fails says so, not the earlier success
+		server.stop();
+		ShadowToast.reset();
+		email.setText("mate@example.museum");
+		screen.findViewById(R.id.invitesendbtn).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(app.getString(R.string.message_something_went_wrong), ShadowToast.getTextOfLatestToast());
+		server.start();
 	}
 
 	@Test

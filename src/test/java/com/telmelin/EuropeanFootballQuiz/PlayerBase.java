@@ -18,6 +18,8 @@ import com.utils.UserFunctions;
 import gameserver.GameServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Runs the app the way the device would: the stand-in game server on the loopback port, and the
@@ -70,6 +73,18 @@ public abstract class PlayerBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Holds the app's background tasks until the test runs them, as a slow network would. */
+	protected static List<Runnable> holdBackgroundTasks() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	/** Lets later background tasks run on their own again. */
+	protected static void releaseBackgroundTasks() {
+		ShadowPausedAsyncTask.reset();
 	}
 
 	/** The message of the latest alert dialog, or null before the first one. */
