@@ -85,7 +85,7 @@ public class Kickoff extends Activity {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 
-						mPlayer2.release();
+						mp.release();
 					}
 				});
 				}

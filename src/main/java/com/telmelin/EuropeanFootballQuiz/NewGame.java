@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -202,14 +203,14 @@ public class NewGame extends Activity{
 			try {
 				JSONObject json = userfunction.sendAcceptance(
 						getApplicationContext(), challengeid, value);
-				// If the request throws, msgg keeps its old value, which may be null. The
-				// exception in ShowData is then caught in onPostExecute.
+				// If the request throws, msgg is the error text, which ShowData shows.
 				msgg = json.getString("msg");
 				Log.d("msgg", "CC  "+msgg);
 			} 
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				msgg = getString(R.string.message_something_went_wrong);
 			}
 			return null;
 		}
@@ -362,6 +363,18 @@ public class NewGame extends Activity{
 
 			}
 		};
+
+		@Override
+		protected void onResume() {
+			super.onResume();
+			registerReceiver(HandleMessageReceiver, new IntentFilter(GCMIntentService.MESSAGE_ACTION));
+		}
+
+		@Override
+		protected void onPause() {
+			super.onPause();
+			unregisterReceiver(HandleMessageReceiver);
+		}
 
 		
 	}

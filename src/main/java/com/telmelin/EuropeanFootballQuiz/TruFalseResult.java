@@ -253,6 +253,7 @@ public class TruFalseResult extends Activity {
 				f4.createNewFile();
 				FileOutputStream fo4 = new FileOutputStream(f4);
 				fo4.write(bytes4.toByteArray());
+				fo4.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -295,6 +296,7 @@ public class TruFalseResult extends Activity {
 				f5.createNewFile();
 				FileOutputStream fo5 = new FileOutputStream(f5);
 				fo5.write(bytes5.toByteArray());
+				fo5.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

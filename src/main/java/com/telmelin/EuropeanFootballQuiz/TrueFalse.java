@@ -187,7 +187,7 @@ public class TrueFalse extends Activity {
 										@Override
 										public void onCompletion(
 												MediaPlayer mp) {
-											mPlayer2.release();
+											mp.release();
 
 										}
 									});
@@ -197,6 +197,8 @@ public class TrueFalse extends Activity {
 					LoadNextQuestion();
 				}
 			});
+			// Next waits until ShowData has revealed the first question's options.
+			tf_next.setClickable(false);
 
 			l1.setOnClickListener(new View.OnClickListener() {
 
@@ -223,7 +225,7 @@ public class TrueFalse extends Activity {
 											@Override
 											public void onCompletion(
 													MediaPlayer mp) {
-												mPlayer2.release();
+												mp.release();
 
 											}
 										});
@@ -265,7 +267,7 @@ public class TrueFalse extends Activity {
 											@Override
 											public void onCompletion(
 													MediaPlayer mp) {
-												mPlayer2.release();
+												mp.release();
 
 											}
 										});
@@ -306,7 +308,7 @@ public class TrueFalse extends Activity {
 											@Override
 											public void onCompletion(
 													MediaPlayer mp) {
-												mPlayer2.release();
+												mp.release();
 
 											}
 										});
@@ -342,7 +344,7 @@ public class TrueFalse extends Activity {
 											@Override
 											public void onCompletion(
 													MediaPlayer mp) {
-												mPlayer2.release();
+												mp.release();
 
 											}
 										});
@@ -384,7 +386,7 @@ public class TrueFalse extends Activity {
 											@Override
 											public void onCompletion(
 													MediaPlayer mp) {
-												mPlayer2.release();
+												mp.release();
 
 											}
 										});
@@ -419,7 +421,7 @@ public class TrueFalse extends Activity {
 											@Override
 											public void onCompletion(
 													MediaPlayer mp) {
-												mPlayer2.release();
+												mp.release();
 
 											}
 										});
@@ -473,7 +475,7 @@ public class TrueFalse extends Activity {
 
 							@Override
 							public void onCompletion(MediaPlayer mp) {
-								mPlayer2.release();
+								mp.release();
 
 							}
 						});
@@ -569,7 +571,7 @@ public class TrueFalse extends Activity {
 
 						@Override
 						public void onCompletion(MediaPlayer mp) {
-							mPlayer2.release();
+							mp.release();
 
 						}
 					});
@@ -598,7 +600,7 @@ public class TrueFalse extends Activity {
 
 						@Override
 						public void onCompletion(MediaPlayer mp) {
-							mPlayer2.release();
+							mp.release();
 
 						}
 					});
@@ -847,10 +849,9 @@ public class TrueFalse extends Activity {
 
 			} catch (Exception e) {
 
-				// If the request or parsing fails, nullmsg stays null, and ShowData then throws on
-				// nullmsg.equals. That exception is caught in the handler, so the screen stays
-				// blank.
+				// If the request or parsing fails, ShowData reports that there are no questions.
 				e.printStackTrace();
+				nullmsg = "nodata";
 			}
 
 			return null;
@@ -935,7 +936,7 @@ public class TrueFalse extends Activity {
 
 									@Override
 									public void onCompletion(MediaPlayer mp) {
-										mPlayer2.release();
+										mp.release();
 
 									}
 								});
@@ -959,7 +960,7 @@ public class TrueFalse extends Activity {
 
 									@Override
 									public void onCompletion(MediaPlayer mp) {
-										mPlayer2.release();
+										mp.release();
 
 									}
 								});
@@ -986,7 +987,7 @@ public class TrueFalse extends Activity {
 
 										@Override
 										public void onCompletion(MediaPlayer mp) {
-											mPlayer2.release();
+											mp.release();
 
 										}
 									});
@@ -1070,7 +1071,8 @@ public class TrueFalse extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (onPauseCall) {
+		// Only a question on screen is answered; none is while loading or once the last is done.
+		if (onPauseCall && index < listentity.size()) {
 			onHomeButtonPress();
 			text_timer.setTextColor(Color.parseColor("#FFFFFF"));
 			// The format string has no placeholder, so "0 sec" is always shown and the seconds
@@ -1129,7 +1131,7 @@ public class TrueFalse extends Activity {
 
 								@Override
 								public void onCompletion(MediaPlayer mp) {
-									mPlayer2.release();
+									mp.release();
 
 								}
 							});
@@ -1173,7 +1175,7 @@ public class TrueFalse extends Activity {
 		if(diffQuesAnsLength>0){
 			for(int p=0; p<diffQuesAnsLength; p++)
 			{
-				ansidcommaseprated = ansidcommaseprated + "," + "0";
+				ansidcommaseprated = ansidcommaseprated + (p == 0 && listanswerid.isEmpty() ? "" : ",") + "0";
 			}
 		}
 		// Moves index past the current question. quit is "0" only when this reaches the list size,
@@ -1233,6 +1235,8 @@ public class TrueFalse extends Activity {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				// A failed save opens no result screen.
+				msgg = getString(R.string.message_something_went_wrong);
 			}
 			return null;
 		}

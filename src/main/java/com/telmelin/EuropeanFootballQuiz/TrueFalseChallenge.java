@@ -208,7 +208,7 @@ public class TrueFalseChallenge extends Activity {
 							mPlayer2.setOnCompletionListener(new OnCompletionListener() {
 
 								public void onCompletion(MediaPlayer mp) {
-									mPlayer2.release();
+									mp.release();
 
 								}
 							});
@@ -218,6 +218,8 @@ public class TrueFalseChallenge extends Activity {
 
 				}
 			});
+			// Next waits until ShowData has revealed the first question's options and timer.
+			tf_next.setClickable(false);
 			l1.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 
@@ -238,7 +240,7 @@ public class TrueFalseChallenge extends Activity {
 								mPlayer2.setOnCompletionListener(new OnCompletionListener() {
 
 									public void onCompletion(MediaPlayer mp) {
-										mPlayer2.release();
+										mp.release();
 
 									}
 								});
@@ -278,7 +280,7 @@ public class TrueFalseChallenge extends Activity {
 								mPlayer2.setOnCompletionListener(new OnCompletionListener() {
 
 									public void onCompletion(MediaPlayer mp) {
-										mPlayer2.release();
+										mp.release();
 
 									}
 								});
@@ -318,7 +320,7 @@ public class TrueFalseChallenge extends Activity {
 									mPlayer2.setOnCompletionListener(new OnCompletionListener() {
 
 										public void onCompletion(MediaPlayer mp) {
-											mPlayer2.release();
+											mp.release();
 
 										}
 									});
@@ -355,7 +357,7 @@ public class TrueFalseChallenge extends Activity {
 									mPlayer2.setOnCompletionListener(new OnCompletionListener() {
 
 										public void onCompletion(MediaPlayer mp) {
-											mPlayer2.release();
+											mp.release();
 
 										}
 									});
@@ -394,7 +396,7 @@ public class TrueFalseChallenge extends Activity {
 									mPlayer2.setOnCompletionListener(new OnCompletionListener() {
 
 										public void onCompletion(MediaPlayer mp) {
-											mPlayer2.release();
+											mp.release();
 
 										}
 									});
@@ -431,7 +433,7 @@ public class TrueFalseChallenge extends Activity {
 									mPlayer2.setOnCompletionListener(new OnCompletionListener() {
 
 										public void onCompletion(MediaPlayer mp) {
-											mPlayer2.release();
+											mp.release();
 
 										}
 									});
@@ -530,7 +532,7 @@ public class TrueFalseChallenge extends Activity {
 				mPlayer2.setOnCompletionListener(new OnCompletionListener() {
 
 					public void onCompletion(MediaPlayer mp) {
-						mPlayer2.release();
+						mp.release();
 
 					}
 				});
@@ -564,7 +566,7 @@ public class TrueFalseChallenge extends Activity {
 			mPlayer2.setOnCompletionListener(new OnCompletionListener() {
 
 				public void onCompletion(MediaPlayer mp) {
-					mPlayer2.release();
+					mp.release();
 
 				}
 			});
@@ -595,7 +597,7 @@ public class TrueFalseChallenge extends Activity {
 			mPlayer2.setOnCompletionListener(new OnCompletionListener() {
 
 				public void onCompletion(MediaPlayer mp) {
-					mPlayer2.release();
+					mp.release();
 
 				}
 			});
@@ -755,6 +757,9 @@ public class TrueFalseChallenge extends Activity {
 			mHandler.sendEmptyMessage(SHOW_PROG_DIALOG);
 			// The list is cleared before parsing, so a repeat load does not duplicate questions.
 			listentity.clear();
+			// Stays "nodata" unless questions arrive, so a failed request or a reply with a
+			// message reports an error.
+			nullmsg = "nodata";
 		try
 		{
 			json = userfunction.TrueFalseChallenge(getApplicationContext(), quizid, challengeid);
@@ -904,7 +909,7 @@ public class TrueFalseChallenge extends Activity {
 					mPlayer2.setOnCompletionListener(new OnCompletionListener() {
 
 						public void onCompletion(MediaPlayer mp) {
-							mPlayer2.release();
+							mp.release();
 
 						}
 					});
@@ -929,7 +934,7 @@ public class TrueFalseChallenge extends Activity {
 					mPlayer2.setOnCompletionListener(new OnCompletionListener() {
 
 						public void onCompletion(MediaPlayer mp) {
-							mPlayer2.release();
+							mp.release();
 
 						}
 					});
@@ -955,7 +960,7 @@ public class TrueFalseChallenge extends Activity {
 						mPlayer2.setOnCompletionListener(new OnCompletionListener() {
 
 							public void onCompletion(MediaPlayer mp) {
-								mPlayer2.release();
+								mp.release();
 
 							}
 						});
@@ -1043,7 +1048,7 @@ public class TrueFalseChallenge extends Activity {
 					mPlayer2.setOnCompletionListener(new OnCompletionListener() {
 
 						public void onCompletion(MediaPlayer mp) {
-							mPlayer2.release();
+							mp.release();
 
 						}
 					});
@@ -1099,7 +1104,8 @@ public class TrueFalseChallenge extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// The timer was cancelled in onPause, so the question is closed here rather than resumed.
-		if (onPauseCall) {
+		// Only a question on screen is closed; none is while loading or once the last is done.
+		if (onPauseCall && index < listentity.size()) {
 			onHomeButtonPress();
 			text_timer.setTextColor(Color.parseColor("#FFFFFF"));
 			text_timer.setText(String.format("0 sec", seconds));
@@ -1157,7 +1163,7 @@ public class TrueFalseChallenge extends Activity {
 		if (diffQuesAnsLength > 0)
 		{
 			for (int p = 0; p < diffQuesAnsLength; p++) {
-				ansidcommaseprated = ansidcommaseprated + "," + "0";
+				ansidcommaseprated = ansidcommaseprated + (p == 0 && listanswerid.isEmpty() ? "" : ",") + "0";
 			}
 		}
 		// index is bumped so it equals the list size only when the last question was on screen.
@@ -1270,6 +1276,8 @@ public class TrueFalseChallenge extends Activity {
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					// A failed save opens no result screen.
+					msgg = getString(R.string.message_something_went_wrong);
 				}
 				
 				return null;

@@ -183,7 +183,8 @@ public class GamesTest extends PlayerBase {
 		AlertDialog[] found = new AlertDialog[1];
 		waitFor(() -> {
 			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				if (dialog instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+				if (dialog instanceof AlertDialog && dialog.isShowing()
+						&& message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
 					found[0] = (AlertDialog) dialog;
 				}
 			}
@@ -198,11 +199,14 @@ public class GamesTest extends PlayerBase {
 		String me = signUpAndLogIn("mia@example.com", "Mia", "Holm");
 		JSONObject payload = challengePush(challenger, me);
 		Intent[] screens = { new Intent(app, HomeActivity.class), new Intent(app, DailyScore.class),
-				new Intent(app, ManageFriend.class),
+				new Intent(app, ManageFriend.class), new Intent(app, NewGame.class),
 				new Intent(app, WaitingForOpponent.class).putExtra("KEY", "invitation") };
 		ActivityController<?> open = null;
 		AlertDialog asked = null;
 		for (Intent screen : screens) {
+			if (asked != null) {
+				asked.dismiss();
+			}
 			open = Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName())
 					.asSubclass(android.app.Activity.class), screen).setup();
 			app.sendBroadcast(challengeBroadcast(payload));

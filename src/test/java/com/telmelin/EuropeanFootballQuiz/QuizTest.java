@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -18,10 +20,12 @@ import com.utils.PrefrenceValue;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class QuizTest extends PlayerBase {
@@ -49,6 +53,14 @@ public class QuizTest extends PlayerBase {
 			idle(1700);
 		}
 		return nextStarted(quiz);
+	}
+
+	/** A finger's tap, which a view that is not clickable ignores. */
+	static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle(100);
 	}
 
 	static String text(Activity screen, int id) {
@@ -87,6 +99,62 @@ public class QuizTest extends PlayerBase {
 		signUpAndLogIn("tor@example.com", "Tor", "Berg");
 		open(TrueFalse.class, new Intent(app, TrueFalse.class).putExtra("type", "Legend").putExtra("difficulty", "Daily"));
 		waitForAlert(app.getString(R.string.message_no_value));
+	}
+
+	@Test
+	public void aDailyQuizWhoseServiceFailsSaysSoAndSurvivesABreak() throws Exception {
+		signUpAndLogIn("ida@example.com", "Ida", "Ny");
+		Intent daily = new Intent(app, TrueFalse.class).putExtra("type", "All").putExtra("difficulty", "Daily");
+		List<Runnable> held = holdBackgroundTasks();
+		ActivityController<TrueFalse> quiz = Robolectric.buildActivity(TrueFalse.class, daily).setup();
+		// Next before any question is shown does nothing
+		tap(quiz.get().findViewById(R.id.tf_next));
+		server.stop();
+		held.remove(0).run();
+		releaseBackgroundTasks();
+		waitForAlert(app.getString(R.string.message_no_value));
+		// leaving and coming back with no question on screen
+		quiz.pause().resume();
+
+		server.start();
+		TrueFalse again = open(TrueFalse.class, daily);
+		waitFor(() -> text(again, R.id.text_question).length() > 0);
+		server.stop();
+		again.findViewById(R.id.img_close).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.quityesn).performClick();
+		waitForAlert(app.getString(R.string.message_something_went_wrong));
+		assertNull(shadowOf(again).getNextStartedActivity());
+	}
+
+	@Test
+	public void aChallengeQuizWhoseServiceFailsSaysSoAndSurvivesABreak() throws Exception {
+		String challenger = signUpAndLogIn("ole@example.com", "Ole", "Dahl");
+		String me = signUpAndLogIn("liv@example.com", "Liv", "Aas");
+		userFunctions.SaveQuizDaily(app, challenger, "Challenge", "All", "0", "1,2,3,4,5", "11,22,0,0,0", me);
+		String challenge = userFunctions.ShowAllGotChallenges(app, me).getJSONArray("show")
+				.getJSONObject(0).getString("challenge_id");
+		String quizId = userFunctions.sendAcceptance(app, challenge, "yes").getString("quiz_id");
+		Intent reply = new Intent(app, TrueFalseChallenge.class).putExtra("quizidnn", quizId)
+				.putExtra("challengeid", challenge).putExtra("challengeid_user", challenger)
+				.putExtra("type", "All").putExtra("difficulty", "challenge_reply");
+
+		server.stop();
+		ActivityController<TrueFalseChallenge> quiz = Robolectric.buildActivity(TrueFalseChallenge.class, reply).setup();
+		waitForAlert("Something Went Wrong");
+		// leaving and coming back with no question on screen
+		quiz.pause().resume();
+
+		server.start();
+		TrueFalseChallenge again = open(TrueFalseChallenge.class, reply);
+		waitFor(() -> text(again, R.id.text_question).length() > 0);
+		// Next while the first question's options still appear does nothing
+		tap(again.findViewById(R.id.tf_next));
+		assertEquals("1", text(again, R.id.texcorrectcount));
+		server.stop();
+		again.findViewById(R.id.img_close).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.quityesn).performClick();
+		waitForAlert(app.getString(R.string.message_something_went_wrong));
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test
