@@ -117,13 +117,17 @@ public class QuizTest extends PlayerBase {
 		quiz.pause().resume();
 
 		server.start();
-		TrueFalse again = open(TrueFalse.class, daily);
-		waitFor(() -> text(again, R.id.text_question).length() > 0);
+		quitWhileTheServiceIsDown(open(TrueFalse.class, daily));
+	}
+
+	/** Quits a loaded quiz while the service is down: an error, and no result screen. */
+	private void quitWhileTheServiceIsDown(Activity quiz) {
+		waitFor(() -> text(quiz, R.id.text_question).length() > 0);
 		server.stop();
-		again.findViewById(R.id.img_close).performClick();
+		quiz.findViewById(R.id.img_close).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.quityesn).performClick();
 		waitForAlert(app.getString(R.string.message_something_went_wrong));
-		assertNull(shadowOf(again).getNextStartedActivity());
+		assertNull(shadowOf(quiz).getNextStartedActivity());
 	}
 
 	@Test
@@ -150,11 +154,7 @@ public class QuizTest extends PlayerBase {
 		// Next while the first question's options still appear does nothing
 		tap(again.findViewById(R.id.tf_next));
 		assertEquals("1", text(again, R.id.texcorrectcount));
-		server.stop();
-		again.findViewById(R.id.img_close).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.quityesn).performClick();
-		waitForAlert(app.getString(R.string.message_something_went_wrong));
-		assertNull(shadowOf(again).getNextStartedActivity());
+		quitWhileTheServiceIsDown(again);
 	}
 
 	@Test
