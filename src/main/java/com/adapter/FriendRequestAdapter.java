@@ -42,9 +42,9 @@ public class FriendRequestAdapter extends BaseAdapter {
     private LayoutInflater mLayoutInflater;
     /**
      * These fields are shared by all rows; each request task keeps its own copies of the target
-     * id, action and reply message.
+     * id and action, and its own reply message.
      */
-    private String name, user_id, str_acceptvalue, frd_user_id, str_msg;
+    private String name, user_id, str_acceptvalue, frd_user_id;
     private ArrayList<ManageFriendEntity> lsReviewEntities;
     private ArrayList<HashMap<String, String>> data;
     HashMap<String, String> Show, ShowListt;

@@ -45,7 +45,7 @@ public class ManageFriendAdapter extends BaseAdapter{
 	private ArrayList<ShowUserEntity> lsExamEntities;
 	
 	private ViewHolder holder;
-	private String user_id,friends_user_id,str_msg,name;
+	private String user_id,friends_user_id,name;
 	String clickedType;
 	int positionValue;
 	private Context mContext;
