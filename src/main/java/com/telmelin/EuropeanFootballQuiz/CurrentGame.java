@@ -337,11 +337,11 @@ class CurrentGameLoad extends AsyncTask<String, String, String> {
 			for(int i=0;i<Show.size();i++)
 			{
 				 int y=i;
-				img_sendreminder.setVisibility(0);
-				txt_desc.setVisibility(0);
+				img_sendreminder.setVisibility(View.VISIBLE);
+				txt_desc.setVisibility(View.VISIBLE);
 				txt_desc.setText(Show.get(y).get(Constants.TAG_NAME)+getString(R.string.message_has_not_accept_the_challenge));
 			}
-				if(txt_desc.getVisibility()==4)
+				if(txt_desc.getVisibility()==View.INVISIBLE)
 				{
 					Alert.alertOneBtn(CurrentGame.this, "Empty");
 				}

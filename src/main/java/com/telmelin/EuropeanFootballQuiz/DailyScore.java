@@ -548,7 +548,7 @@ public class DailyScore extends Activity implements
 		AlertDialog.Builder alertDialogBuilder;
 
 		// Before API 11 the themed Builder constructor cannot be used.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			alertDialogBuilder = new AlertDialog.Builder(DailyScore.this,
 					AlertDialog.THEME_HOLO_LIGHT);
 		} else {
@@ -663,7 +663,7 @@ public class DailyScore extends Activity implements
 	protected void ShowGotAlert(String alertMessage) {
 		AlertDialog.Builder alertDialogBuilder;
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			alertDialogBuilder = new AlertDialog.Builder(DailyScore.this,
 					AlertDialog.THEME_HOLO_LIGHT);
 		} else {
@@ -755,7 +755,7 @@ public class DailyScore extends Activity implements
 	private void showProgDialog() {
 		progress_dialog = null;
 		// Before API 11 the themed constructor cannot be used, so the default theme is used there.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			progress_dialog = new ProgressDialog(DailyScore.this,
 					AlertDialog.THEME_HOLO_LIGHT);
 		} else {
@@ -786,7 +786,7 @@ public class DailyScore extends Activity implements
 	protected void ShowAcceptchallengealert(String alertMessage) {
 		AlertDialog.Builder alertDialogBuilder;
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			alertDialogBuilder = new AlertDialog.Builder(DailyScore.this,
 					AlertDialog.THEME_HOLO_LIGHT);
 		} else {

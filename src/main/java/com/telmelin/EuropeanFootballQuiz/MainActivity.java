@@ -210,7 +210,7 @@ public class MainActivity extends Activity {
 	
 	private void showProgDialog() {
 		progress_dialog = null;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			progress_dialog = new ProgressDialog(MainActivity.this,
 					ProgressDialog.THEME_HOLO_LIGHT);
 		} else {
@@ -373,7 +373,7 @@ public class MainActivity extends Activity {
 	
 	public void ShowData() {
 			if (msgg.equals("yesdata")) {
-				SharedPreferences pre=getSharedPreferences(PREFS_REMEMBER_ME,0); 
+				SharedPreferences pre=getSharedPreferences(PREFS_REMEMBER_ME,MODE_PRIVATE); 
     			editorrememberme = pre.edit();
     			editorrememberme.putString("helptext_solo",helptext_solo);
     			editorrememberme.putString("helptext_challange",helptext_challange);
@@ -433,7 +433,7 @@ public class MainActivity extends Activity {
 				
 			
 			//set value in response key in prefrence...
-			SharedPreferences pre=getSharedPreferences(PREFS_REMEMBER_ME,0); 
+			SharedPreferences pre=getSharedPreferences(PREFS_REMEMBER_ME,MODE_PRIVATE); 
 			editorrememberme = pre.edit();
 			editorrememberme.putString("id",userid);
 			editorrememberme.putString("username",username);
@@ -456,7 +456,7 @@ public class MainActivity extends Activity {
 	@SuppressLint("NewApi")
 	protected void ShowIfAlert(String message) {
 		 AlertDialog.Builder alertDialogBuilder; 
-		 if (Build.VERSION.SDK_INT >= 11) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			 alertDialogBuilder = new AlertDialog.Builder(MainActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 			} else {
 				alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);

@@ -685,7 +685,7 @@ public class ManageFriend extends Activity implements TextWatcher {
 		AlertDialog.Builder alertDialogBuilder ;
 		// The themed Builder constructor exists only from API level 11, so older devices fall back
 		// to the default theme. The same check is used in every dialog helper here.
-		if(android.os.Build.VERSION.SDK_INT >= 11)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			 alertDialogBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		}
@@ -720,7 +720,7 @@ public class ManageFriend extends Activity implements TextWatcher {
 	@SuppressLint("NewApi") protected void ShowGotAlert(String msgg2) {
 
 		AlertDialog.Builder alertDialogBuilder ;
-		if(android.os.Build.VERSION.SDK_INT >= 11)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			 alertDialogBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		}
@@ -771,7 +771,7 @@ public class ManageFriend extends Activity implements TextWatcher {
 		// Any earlier dialog is dismissed before it is replaced, so overlapping tasks leave no
 		// spinner that hideProgDialog can no longer reach.
 		hideProgDialog();
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			progress_dialog = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
 		}
@@ -863,7 +863,7 @@ public class ManageFriend extends Activity implements TextWatcher {
 	@SuppressLint("NewApi") protected void ShowAcceptchallengealert(String msgg2) {
 		
 		AlertDialog.Builder alertDialogBuilder;
-		if(android.os.Build.VERSION.SDK_INT >= 11)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			 alertDialogBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		}

@@ -141,7 +141,7 @@ public class NewGame extends Activity{
 	protected void ShowGotAlert(String msgg) 
 	{
 		AlertDialog.Builder alertDialogBuilder;
-		if (Build.VERSION.SDK_INT >= 11) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
 			alertDialogBuilder = new AlertDialog.Builder(this,
 					AlertDialog.THEME_HOLO_LIGHT);
@@ -238,7 +238,7 @@ public class NewGame extends Activity{
 	{
 		// A new dialog is created on every call. hideProgDialog only dismisses the newest one.
 		progress_dialog = null;
-		if (Build.VERSION.SDK_INT >= 11) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
 			progress_dialog = new ProgressDialog(this,AlertDialog.THEME_HOLO_LIGHT);
 		} 
@@ -285,7 +285,7 @@ public class NewGame extends Activity{
 	protected void ShowAcceptchallengealert(String msgg) 
 	{
 		AlertDialog.Builder alertDialogBuilder;
-		if (Build.VERSION.SDK_INT >= 11) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
 			alertDialogBuilder = new AlertDialog.Builder(this,
 					AlertDialog.THEME_HOLO_LIGHT);

@@ -457,7 +457,7 @@ public class TruFalseResult extends Activity {
 				if (!message.equals(getString(R.string.message_need_to_play_game_before_inviting_others))) {
 					if (message.equals(getString(R.string.message_invite_sent))) {
 
-						Toast toast = Toast.makeText(getApplicationContext(), message, 1);
+						Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
 						toast.show();
 
 						Intent in = new Intent(TruFalseResult.this, Kickoff.class);

@@ -136,7 +136,7 @@ public class WaitingForOpponent extends Activity {
 	@SuppressLint("NewApi")
 	protected void ShowGotAlert(String msgg) {
 		android.app.AlertDialog.Builder alertDialogBuilder;
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			alertDialogBuilder = new AlertDialog.Builder(this,
 					AlertDialog.THEME_HOLO_LIGHT);
 		} else {
@@ -188,7 +188,7 @@ public class WaitingForOpponent extends Activity {
 		// A new dialog replaces any earlier one, so hideProgDialog can only dismiss the most
 		// recent dialog.
 		progress_dialog = null;
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			progress_dialog = new ProgressDialog(this,
 					ProgressDialog.THEME_HOLO_LIGHT);
 		} else {
@@ -250,7 +250,7 @@ public class WaitingForOpponent extends Activity {
 	@SuppressLint("NewApi")
 	protected void ShowAcceptchallengealert(String msgg2) {
 		android.app.AlertDialog.Builder alertDialogBuilder;
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			alertDialogBuilder = new AlertDialog.Builder(this,
 					AlertDialog.THEME_HOLO_LIGHT);
 		} else {
@@ -299,7 +299,7 @@ public class WaitingForOpponent extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				pDialog = new ProgressDialog(WaitingForOpponent.this,
 						ProgressDialog.THEME_HOLO_LIGHT);
 			} else {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
@@ -27,7 +28,7 @@ public class OptionsTest extends PlayerBase {
 
 	@Test
 	public void optionsRowsOpenTheirScreensAndTheStoredPages() {
-		SharedPreferences prefs = app.getSharedPreferences("MyPrefsRememberMe", 0);
+		SharedPreferences prefs = app.getSharedPreferences("MyPrefsRememberMe", Context.MODE_PRIVATE);
 		prefs.edit().putString("facebook", "http://fb.page").putString("twitter", "http://tw.page")
 				.putString("ruletext_challange", "http://rules.page").putString("helptext_challange", "http://help.page")
 				.putString("information", "http://info.page").commit();
@@ -92,7 +93,7 @@ public class OptionsTest extends PlayerBase {
 	@Test
 	public void accountSettingsShowTheProfileAndSaveChanges() throws Exception {
 		signUpAndLogIn("bo@example.com", "Bo", "Sand");
-		SharedPreferences prefs = app.getSharedPreferences("MyPrefsRememberMe", 0);
+		SharedPreferences prefs = app.getSharedPreferences("MyPrefsRememberMe", Context.MODE_PRIVATE);
 		prefs.edit().putString("fname", "Bo").putString("lname", "Sand").putString("city", "Lyon")
 				.putString("country_id", "FR").commit();
 		ManageAccountNew screen = open(ManageAccountNew.class, null);
@@ -134,7 +135,7 @@ public class OptionsTest extends PlayerBase {
 
 	@Test
 	public void screensThatNothingStartsOpen() {
-		app.getSharedPreferences("MyPrefsRememberMe", 0).edit().putString("ruletext_daily", "http://daily.rules")
+		app.getSharedPreferences("MyPrefsRememberMe", Context.MODE_PRIVATE).edit().putString("ruletext_daily", "http://daily.rules")
 				.putString("helptext_daily", "http://daily.help").commit();
 		RulesMain rules = open(RulesMain.class, null);
 		assertEquals(app.getString(R.string.title_rules_forum), text(rules, R.id.te1_rulesmain));

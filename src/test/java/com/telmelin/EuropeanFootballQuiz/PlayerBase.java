@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -109,7 +110,7 @@ public abstract class PlayerBase {
 		userFunctions.CreateAccount(app, email, "secret", first, last, "Lyon", "FR", "");
 		JSONObject login = userFunctions.Login(app, email, "secret", "");
 		String id = login.getString("id");
-		app.getSharedPreferences("MyPrefsRememberMe", 0).edit().putString("id", id).commit();
+		app.getSharedPreferences("MyPrefsRememberMe", Context.MODE_PRIVATE).edit().putString("id", id).commit();
 		return id;
 	}
 
