@@ -924,7 +924,7 @@ public class TrueFalse extends Activity {
 			// Options are revealed one after another
 			Handler txtholder = new Handler();
 			// Reveal times: option 1 at 500 ms, option 2 at 1600 ms, and option 3 together with
-			// the timer start at 2800 ms, which is 1600 + 1200.
+			// the timer start at 2800 ms.
 			txtholder.postDelayed(new Runnable() {
 				public void run() {
 					if (prvalue.getsoundvalue(TrueFalse.this).equals("1")) {
@@ -1006,7 +1006,7 @@ public class TrueFalse extends Activity {
 						StartTimer();
 
 					}
-				}, SPLASH_DISPLAY_TIME + 1200);
+				}, SPLASH_DISPLAY_TIMEE);
 			} else {
 				Handler trufalseholder = new Handler();
 				trufalseholder.postDelayed(new Runnable() {
@@ -1021,7 +1021,7 @@ public class TrueFalse extends Activity {
 						StartTimer();
 
 					}
-				}, SPLASH_DISPLAY_TIME + 1200);
+				}, SPLASH_DISPLAY_TIMEE);
 			}
 
 		}
