@@ -83,11 +83,10 @@ public class FinishedGameAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Every row is bound on each call, so a recycled row shows its new position.
-		Show = new HashMap<String, String>();
 		Show = data.get(position);
 		// An entry counts as a real game only when TAG_EMPTY is "0", compared ignoring case;
 		// any other value shows the no-data text. A missing key throws.
-		if (Show.get(Constants.TAG_EMPTY).toString().equalsIgnoreCase("0")){
+		if (Show.get(Constants.TAG_EMPTY).equalsIgnoreCase("0")){
 			holder.tvNoData.setVisibility(View.GONE);
 			holder.tvName.setText(Show.get(Constants.TAG_USER1));
 			holder.tv1Name.setText(Show.get(Constants.TAG_USER2));
@@ -107,11 +106,11 @@ public class FinishedGameAdapter extends BaseAdapter {
 			holder.iv_gametype.setVisibility(View.VISIBLE);
 			// The difficulty match ignores case. An unknown value such as "all" hides the icon
 			// even though a drawable was assigned.
-			if (Show.get(Constants.TAG_DIFFICULTY).toString().equalsIgnoreCase("Novice"))
+			if (Show.get(Constants.TAG_DIFFICULTY).equalsIgnoreCase("Novice"))
 				holder.iv_gametype.setBackgroundResource(R.drawable.novice);
-			else if (Show.get(Constants.TAG_DIFFICULTY).toString().equalsIgnoreCase("Pro"))
+			else if (Show.get(Constants.TAG_DIFFICULTY).equalsIgnoreCase("Pro"))
 				holder.iv_gametype.setBackgroundResource(R.drawable.pro);
-			else if (Show.get(Constants.TAG_DIFFICULTY).toString().equalsIgnoreCase("Expert"))
+			else if (Show.get(Constants.TAG_DIFFICULTY).equalsIgnoreCase("Expert"))
 				holder.iv_gametype.setBackgroundResource(R.drawable.expert);
 			else{
 				holder.iv_gametype.setBackgroundResource(R.drawable.all);

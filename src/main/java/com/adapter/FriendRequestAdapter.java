@@ -92,7 +92,6 @@ public class FriendRequestAdapter extends BaseAdapter {
                     .findViewById(R.id.txt_accept_frndreqrowlayout);
             holder.txtDeny = (TextView) convertView
                     .findViewById(R.id.txt_deny_frndreqrowlayout);
-            Show = new HashMap<String, String>();
             Show = data.get(position);
             // This text is always replaced below by the first and last name, so TAG_NAME has no
             // lasting effect.

@@ -95,11 +95,10 @@ public class InvitationAdapter extends BaseAdapter{
 			holder=(ViewHolder)convertView.getTag();
 		}
 		// Every row is bound on each call, so a recycled row shows its new position.
-		Show = new HashMap<String, String>();
 		Show=data.get(position);
 		// TAG_EMPTY "0" marks a real invitation; any other value turns the row into the no-data
 		// placeholder with its buttons hidden.
-		if(Show.get(Constants.TAG_EMPTY).toString().equalsIgnoreCase("0"))
+		if(Show.get(Constants.TAG_EMPTY).equalsIgnoreCase("0"))
 		{
 			holder.tvName.setText(Show.get(Constants.TAG_NAME));
 			holder.txtHrs.setText(Show.get(Constants.TAG_TIME_STAMP));
@@ -118,11 +117,11 @@ public class InvitationAdapter extends BaseAdapter{
 				holder.txtDeny.setVisibility(View.VISIBLE);
 			}
 			holder.iv_gametype.setVisibility(View.VISIBLE);
-			if(Show.get(Constants.TAG_DIFFICULTY).toString().equalsIgnoreCase("Novice")){
+			if(Show.get(Constants.TAG_DIFFICULTY).equalsIgnoreCase("Novice")){
 				holder.iv_gametype.setBackgroundResource(R.drawable.novice);
-			}else if(Show.get(Constants.TAG_DIFFICULTY).toString().equalsIgnoreCase("Pro")){
+			}else if(Show.get(Constants.TAG_DIFFICULTY).equalsIgnoreCase("Pro")){
 				holder.iv_gametype.setBackgroundResource(R.drawable.pro);
-			}else if(Show.get(Constants.TAG_DIFFICULTY).toString().equalsIgnoreCase("Expert")){
+			}else if(Show.get(Constants.TAG_DIFFICULTY).equalsIgnoreCase("Expert")){
 				holder.iv_gametype.setBackgroundResource(R.drawable.expert);
 			}else{
 				holder.iv_gametype.setBackgroundResource(R.drawable.all);
@@ -143,7 +142,7 @@ public class InvitationAdapter extends BaseAdapter{
 		holder.txtAccept.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
-				String isPeneltyStatus=(String)data.get(position).get(Constants.TAG_IS_TIEBREAK);
+				String isPeneltyStatus=data.get(position).get(Constants.TAG_IS_TIEBREAK);
 				Log.d("isPenelty",isPeneltyStatus);
 								
 				// TAG_IS_TIEBREAK "1" sends "yes"/"1" to Kickoff and the server; any other value

@@ -51,7 +51,6 @@ public class MyFriendsAdapter extends BaseAdapter
 			TextView txt_name=(TextView)vi.findViewById(R.id.txt_name_selectoponentrowlayout);
 			ImageView img_photo=(ImageView)vi.findViewById(R.id.img_selectoponentrowlayout);
 			
-			Show = new HashMap<String, String>();
 			Show = data.get(position);
 			
 			// R.drawable.imgg is the placeholder drawable passed in case the photo URL does not

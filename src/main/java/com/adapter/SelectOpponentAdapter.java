@@ -83,7 +83,6 @@ public class SelectOpponentAdapter extends BaseAdapter
 			TextView txt_name=(TextView)vi.findViewById(R.id.txt_name_selectoponentrowlayout);
 			 img_selectoponentrowlayout=(ImageView)vi.findViewById(R.id.img_selectoponentrowlayout);
 			
-			Show = new HashMap<String, String>();
 			Show = data.get(position);
 			
 			txt_name.setText(data.get(position).get(Constants.TAG_FNAME)+ " "+data.get(position).get(Constants.TAG_LNAME));

@@ -336,10 +336,9 @@ class CurrentGameLoad extends AsyncTask<String, String, String> {
 			{
 			for(int i=0;i<Show.size();i++)
 			{
-				 int y=i;
 				img_sendreminder.setVisibility(View.VISIBLE);
 				txt_desc.setVisibility(View.VISIBLE);
-				txt_desc.setText(Show.get(y).get(Constants.TAG_NAME)+getString(R.string.message_has_not_accept_the_challenge));
+				txt_desc.setText(Show.get(i).get(Constants.TAG_NAME)+getString(R.string.message_has_not_accept_the_challenge));
 			}
 				if(txt_desc.getVisibility()==View.INVISIBLE)
 				{

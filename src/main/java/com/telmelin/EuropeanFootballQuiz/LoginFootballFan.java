@@ -344,8 +344,7 @@ public class LoginFootballFan extends Activity {
 	public static boolean checkEmail(String edsignEmailText2) {
 		Pattern e = Pattern.compile(".+@.+\\.[a-z]+");
 		Matcher m = e.matcher(edsignEmailText2);
-		boolean emailcheck = m.matches();
-		return emailcheck;
+		return m.matches();
 	}
 
 	@Override

@@ -119,9 +119,8 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				String url = twitter;
 				Intent in = new Intent(MainActivity.this, Webview.class);
-				in.putExtra("url", url);
+				in.putExtra("url", twitter);
 				in.putExtra("stype", "twitter");
 				startActivity(in);
 			}
@@ -131,9 +130,8 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				String url = facebook;
 				Intent in = new Intent(MainActivity.this, Webview.class);
-				in.putExtra("url", url);
+				in.putExtra("url", facebook);
 				in.putExtra("stype", "fb");
 				startActivity(in);
 			}
