@@ -75,21 +75,21 @@ public class GCMIntentService extends GCMBaseIntentService {
 		try {
 			// The payload is a JSON string inside the "price" extra; a parse failure leaves the
 			// fields as they were from the last message.
-			final JSONObject temp = new JSONObject(price);
+			final JSONObject payload = new JSONObject(price);
 			// A "message" key marks a plain text push; otherwise every challenge key must be
 			// present or getString throws and the remaining fields stay unchanged.
-			if(temp.has("message")) {
-				msg = temp.getString("message");
+			if(payload.has("message")) {
+				msg = payload.getString("message");
 			} else {				
 				msg = null;
-				quizid = temp.getString("quiz_id");
-				username = temp.getString("username");
-				difficulty = temp.getString("difficulty");
-				type = temp.getString("type");
-				user_id = temp.getString("user_id");
-				challenge_id = temp.getString("challenge_id");
+				quizid = payload.getString("quiz_id");
+				username = payload.getString("username");
+				difficulty = payload.getString("difficulty");
+				type = payload.getString("type");
+				user_id = payload.getString("user_id");
+				challenge_id = payload.getString("challenge_id");
 			}
-			Log.d(TAG, "JSON Object => " + temp.toString());
+			Log.d(TAG, "JSON Object => " + payload.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -342,8 +342,8 @@ public class LoginFootballFan extends Activity {
 
 	// Checks whether the email is valid
 	public static boolean checkEmail(String edsignEmailText2) {
-		Pattern e = Pattern.compile(".+@.+\\.[a-z]+");
-		Matcher m = e.matcher(edsignEmailText2);
+		Pattern pattern = Pattern.compile(".+@.+\\.[a-z]+");
+		Matcher m = pattern.matcher(edsignEmailText2);
 		return m.matches();
 	}
 

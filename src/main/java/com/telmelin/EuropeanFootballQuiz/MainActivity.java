@@ -157,8 +157,8 @@ public class MainActivity extends Activity {
 					@Override
 					public void call(final Session session, SessionState state, Exception exception) {
 						if (session.isOpened()) {
-							PrefrenceValue vv = new PrefrenceValue();
-				        	vv.savefbvalue(MainActivity.this, "1");
+							PrefrenceValue pf = new PrefrenceValue();
+				        	pf.savefbvalue(MainActivity.this, "1");
 							
 							// make request to the /me API
 							Request.executeMeRequestAsync(session, new Request.GraphUserCallback() {

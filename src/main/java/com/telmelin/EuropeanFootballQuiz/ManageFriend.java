@@ -133,8 +133,8 @@ public class ManageFriend extends Activity implements TextWatcher {
 	    		 
 	    		 
 	    		 
-	    		 PrefrenceValue vv = new PrefrenceValue();
-					if (vv.getfbvalue(ManageFriend.this).equals("1"))
+	    		 PrefrenceValue pf = new PrefrenceValue();
+					if (pf.getfbvalue(ManageFriend.this).equals("1"))
 					{
 	    		 FacebookInvitefriends();
 					}
