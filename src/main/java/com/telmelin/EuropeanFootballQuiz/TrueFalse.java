@@ -946,7 +946,7 @@ public class TrueFalse extends Activity {
 					tf_option1.setText(""
 							+ listentity.get(index).getAnswerlist().get(0));
 				}
-			}, SPLASH_DISPLAY_TIMEEE);
+			}, FIRST_OPTION_DELAY);
 
 			Handler optionarholder = new Handler();
 			optionarholder.postDelayed(new Runnable() {
@@ -1006,7 +1006,7 @@ public class TrueFalse extends Activity {
 						StartTimer();
 
 					}
-				}, SPLASH_DISPLAY_TIMEE);
+				}, LAST_OPTION_DELAY);
 			} else {
 				Handler trufalseholder = new Handler();
 				trufalseholder.postDelayed(new Runnable() {
@@ -1021,7 +1021,7 @@ public class TrueFalse extends Activity {
 						StartTimer();
 
 					}
-				}, SPLASH_DISPLAY_TIMEE);
+				}, LAST_OPTION_DELAY);
 			}
 
 		}
@@ -1380,7 +1380,7 @@ public class TrueFalse extends Activity {
 	}
 
 	private static final int SPLASH_DISPLAY_TIME = 1600;
-	private static final int SPLASH_DISPLAY_TIMEE = 2800;
-	private static final int SPLASH_DISPLAY_TIMEEE = 500;
+	private static final int LAST_OPTION_DELAY = 2800;
+	private static final int FIRST_OPTION_DELAY = 500;
 
 }

@@ -59,9 +59,9 @@ public class TrueFalseChallenge extends Activity {
 	Animation animZoomIn, animZoomOut;
 	private CountDownTimer countDownTimer;
 	private static final String TAG = "TrueFalseChallenge";
-	private static final int SPLASH_DISPLAY_TIMEE = 2800;
+	private static final int LAST_OPTION_DELAY = 2800;
 	private static final int SPLASH_DISPLAY_TIME = 1600;
-	private static final int SPLASH_DISPLAY_TIMEEE = 500;
+	private static final int FIRST_OPTION_DELAY = 500;
 	private long starttime ;
 	private int secs,seconds;
 	private final long interval = 1 * 1000;
@@ -922,7 +922,7 @@ public class TrueFalseChallenge extends Activity {
 				
 				
 			}
-      }, SPLASH_DISPLAY_TIMEEE);
+      }, FIRST_OPTION_DELAY);
 		
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
@@ -976,7 +976,7 @@ public class TrueFalseChallenge extends Activity {
 					tf_option3.setText(""+ listentity.get(index).getAnswerlist().get(2));
 					StartTimer();
 				}
-       }, SPLASH_DISPLAY_TIMEE);
+       }, LAST_OPTION_DELAY);
 		} 
 	else {
 			new Handler().postDelayed(new Runnable() {
@@ -988,7 +988,7 @@ public class TrueFalseChallenge extends Activity {
 					tf_option3.setVisibility(View.INVISIBLE); // options
 					StartTimer();
 				}
-       }, SPLASH_DISPLAY_TIMEE);
+       }, LAST_OPTION_DELAY);
 	}
 }
 }
