@@ -42,7 +42,7 @@ public class CreateAccount extends Activity {
 	Bitmap photo;
 	String email, password, fname, lname, city, country, mypic = "", msgg;
 	private final int SHOW_PROG_DIALOG = 0, HIDE_PROG_DIALOG = 1,
-			LOAD_CHAPTER_NUMBER_SUCCESS = 2;
+			SHOW_DATA = 2;
 	private AsyncLoadLoadData asyncLoaddata;
 	private ProgressDialog progress_dialog;
 	UserFunctions userfunction = new UserFunctions();
@@ -139,7 +139,7 @@ public class CreateAccount extends Activity {
 			case HIDE_PROG_DIALOG:
 				hideProgDialog();
 				break;
-			case LOAD_CHAPTER_NUMBER_SUCCESS:
+			case SHOW_DATA:
 				ShowData();
 				break;
 			}
@@ -188,7 +188,7 @@ public class CreateAccount extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			mHandler.sendEmptyMessage(HIDE_PROG_DIALOG);
-			mHandler.sendEmptyMessage(LOAD_CHAPTER_NUMBER_SUCCESS);
+			mHandler.sendEmptyMessage(SHOW_DATA);
 		}
 	}
 }

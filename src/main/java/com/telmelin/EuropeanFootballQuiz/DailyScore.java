@@ -103,7 +103,7 @@ public class DailyScore extends Activity implements
 	 * Handler message codes. SHOW_PROG_DIALOG (0) and HIDE_PROG_DIALOG (1) are declared further
 	 * down, and all three values must stay distinct.
 	 */
-	private final int LOAD_CHAPTER_NUMBER_SUCCESS = 2;
+	private final int SHOW_DATA = 2;
 	ArrayList<DailyScoreEntity> showlistentity;
 	ArrayList<DailyOldScoreEntity> showlistoldentity;
 	FancyButton imgoldscore;
@@ -447,7 +447,7 @@ public class DailyScore extends Activity implements
 				// Both messages go to the same handler and are processed in order, so the dialog
 				// is dismissed before the results are drawn.
 				mHandler.sendEmptyMessage(HIDE_PROG_DIALOG);
-				mHandler.sendEmptyMessage(LOAD_CHAPTER_NUMBER_SUCCESS);
+				mHandler.sendEmptyMessage(SHOW_DATA);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -505,7 +505,7 @@ public class DailyScore extends Activity implements
 				break;
 			// Mode 1 shows the single-score panel. Every other mode rebuilds the list adapter from
 			// showlistoldentity.
-			case LOAD_CHAPTER_NUMBER_SUCCESS:
+			case SHOW_DATA:
 				if (flagcount == 1) {
 					rldailyscoremain.setVisibility(RelativeLayout.VISIBLE);
 					rldailyscoreold.setVisibility(RelativeLayout.GONE);

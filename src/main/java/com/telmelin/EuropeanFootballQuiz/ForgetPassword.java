@@ -35,7 +35,7 @@ public class ForgetPassword extends Activity {
 	 * Message codes understood by mHandler; each must stay distinct.
 	 */
 	private final int SHOW_PROG_DIALOG = 0, HIDE_PROG_DIALOG = 1,
-			LOAD_CHAPTER_NUMBER_SUCCESS = 2;
+			SHOW_DATA = 2;
 	private AsyncLoadLoadData asyncLoaddata;
 	private String progress_dialog_msg = "";
 	private ProgressDialog progress_dialog;
@@ -121,7 +121,7 @@ public class ForgetPassword extends Activity {
 			case HIDE_PROG_DIALOG:
 				hideProgDialog();
 				break;
-			case LOAD_CHAPTER_NUMBER_SUCCESS:
+			case SHOW_DATA:
 				ShowData();
 				break;
 			default:
@@ -160,7 +160,7 @@ public class ForgetPassword extends Activity {
 
 				// Queued in this order so the dialog is dismissed before the toast appears.
 				mHandler.sendEmptyMessage(HIDE_PROG_DIALOG);
-				mHandler.sendEmptyMessage(LOAD_CHAPTER_NUMBER_SUCCESS);
+				mHandler.sendEmptyMessage(SHOW_DATA);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -41,7 +41,7 @@ public class InvitebyMail extends Activity{
 	private String progress_dialog_msg = "";
 	private final int SHOW_PROG_DIALOG = 0;
 	private final int HIDE_PROG_DIALOG = 1;
-	private final int LOAD_CHAPTER_NUMBER_SUCCESS = 2;
+	private final int SHOW_DATA = 2;
 	UserFunctions userfunction = new UserFunctions();
 	private AsyncLoadLoadData asyncLoaddata;
 
@@ -127,7 +127,7 @@ public class InvitebyMail extends Activity{
 			case HIDE_PROG_DIALOG:
 				hideProgDialog();
 				break;
-			case LOAD_CHAPTER_NUMBER_SUCCESS:
+			case SHOW_DATA:
 				ShowData();
 				break;
 			}
@@ -202,7 +202,7 @@ public class InvitebyMail extends Activity{
 					// Messages are handled in send order, so the dialog hides before the result
 					// toast appears.
 					mHandler.sendEmptyMessage(HIDE_PROG_DIALOG);
-					mHandler.sendEmptyMessage(LOAD_CHAPTER_NUMBER_SUCCESS);
+					mHandler.sendEmptyMessage(SHOW_DATA);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

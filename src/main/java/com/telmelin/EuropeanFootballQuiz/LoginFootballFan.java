@@ -45,7 +45,7 @@ public class LoginFootballFan extends Activity {
 	private final int SHOW_PROG_DIALOG = 0, HIDE_PROG_DIALOG = 1;
 	private SharedPreferences.Editor editorrememberme;
 	public static final String PREFS_REMEMBER_ME = "MyPrefsRememberMe";
-	private final int LOAD_CHAPTER_NUMBER_SUCCESS = 2;
+	private final int SHOW_DATA = 2;
 	String email, password, msgg, userid, email_res, lname_res, fname_res,
 			country_res, city_res, postal_res, photo_res, country_id_res,
 			regId, password_res, username;
@@ -176,7 +176,7 @@ public class LoginFootballFan extends Activity {
 				hideProgDialog();
 				break;
 
-			case LOAD_CHAPTER_NUMBER_SUCCESS:
+			case SHOW_DATA:
 				try {
 					ShowData();
 				} catch (Exception e) {
@@ -332,7 +332,7 @@ public class LoginFootballFan extends Activity {
 			try {
 				mHandler.sendEmptyMessage(HIDE_PROG_DIALOG);
 
-				mHandler.sendEmptyMessage(LOAD_CHAPTER_NUMBER_SUCCESS);
+				mHandler.sendEmptyMessage(SHOW_DATA);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

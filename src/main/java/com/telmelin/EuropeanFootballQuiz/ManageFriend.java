@@ -256,7 +256,7 @@ public class ManageFriend extends Activity implements TextWatcher {
 	
 	private AsyncLoadLoadData asyncLoaddata;
 	
-	private final int LOAD_CHAPTER_NUMBER_SUCCESS = 2;
+	private final int SHOW_DATA = 2;
 	 String flag = "";
 	class AsyncLoadLoadData extends AsyncTask<Void, Void, Void>
 	{
@@ -357,7 +357,7 @@ public class ManageFriend extends Activity implements TextWatcher {
 				// The hide message is queued before the display message, so the spinner is gone
 				// before the adapter is swapped.
 				mHandler.sendEmptyMessage(HIDE_PROG_DIALOG);		
-				mHandler.sendEmptyMessage(LOAD_CHAPTER_NUMBER_SUCCESS);
+				mHandler.sendEmptyMessage(SHOW_DATA);
 				
 			
 			}catch (Exception e) {
@@ -375,7 +375,7 @@ public class ManageFriend extends Activity implements TextWatcher {
 	}	
 	
 	/**
-	 * These codes must stay distinct from LOAD_CHAPTER_NUMBER_SUCCESS (2), since all three share
+	 * These codes must stay distinct from SHOW_DATA (2), since all three share
 	 * one switch in mHandler.
 	 */
 	private final int	SHOW_PROG_DIALOG		= 0, HIDE_PROG_DIALOG			= 1;
@@ -397,7 +397,7 @@ public class ManageFriend extends Activity implements TextWatcher {
 				hideProgDialog();
 				break;
 
-			case LOAD_CHAPTER_NUMBER_SUCCESS:	
+			case SHOW_DATA:	
 				try {
 	
 					ShowData();
@@ -603,7 +603,7 @@ public class ManageFriend extends Activity implements TextWatcher {
 			try {		
 								
 			   mHandler.sendEmptyMessage(HIDE_PROG_DIALOG);				 
-			   mHandler.sendEmptyMessage(LOAD_CHAPTER_NUMBER_SUCCESS);
+			   mHandler.sendEmptyMessage(SHOW_DATA);
 		
 			}catch (Exception e) {
 				e.printStackTrace();

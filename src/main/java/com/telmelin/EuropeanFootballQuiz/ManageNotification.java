@@ -34,7 +34,7 @@ public class ManageNotification extends Activity {
      * Value 2 keeps this message code apart from SHOW_PROG_DIALOG (0) and HIDE_PROG_DIALOG (1) in
      * mHandler's switch.
      */
-    private final int LOAD_CHAPTER_NUMBER_SUCCESS = 2;
+    private final int SHOW_DATA = 2;
 
     CheckBox checkBoxdailynoti, checkBoxepromomail, checkBoxChallengeNoti;
 
@@ -161,7 +161,7 @@ public class ManageNotification extends Activity {
                 case HIDE_PROG_DIALOG:
                     hideProgDialog();
                     break;
-                case LOAD_CHAPTER_NUMBER_SUCCESS:
+                case SHOW_DATA:
                     ShowData();
                     break;
 
@@ -204,10 +204,10 @@ public class ManageNotification extends Activity {
 
             try {
 
-                // HIDE is queued before LOAD_CHAPTER_NUMBER_SUCCESS, so the dialog is gone before
+                // HIDE is queued before SHOW_DATA, so the dialog is gone before
                 // the toast appears.
                 mHandler.sendEmptyMessage(HIDE_PROG_DIALOG);
-                mHandler.sendEmptyMessage(LOAD_CHAPTER_NUMBER_SUCCESS);
+                mHandler.sendEmptyMessage(SHOW_DATA);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -72,7 +72,7 @@ public class TruFalseResult extends Activity {
 	private final static String TAG = "TruFalseResult";
 	private final int SHOW_PROG_DIALOG = 0;
 	private final int HIDE_PROG_DIALOG = 1;
-	private final int LOAD_CHAPTER_NUMBER_SUCCESS = 2;
+	private final int SHOW_DATA = 2;
 	String quizid, answersid, questionsid, quit, quiz_id, value, keyn;
 	Dialog dialog;
 	String challengeid;
@@ -92,7 +92,7 @@ public class TruFalseResult extends Activity {
 			case HIDE_PROG_DIALOG:
 				hideProgDialog();
 				break;
-			case LOAD_CHAPTER_NUMBER_SUCCESS:
+			case SHOW_DATA:
 				ShowData();
 				break;
 			default:

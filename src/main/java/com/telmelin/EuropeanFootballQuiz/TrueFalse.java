@@ -60,7 +60,7 @@ public class TrueFalse extends Activity {
 	private String progress_dialog_msg = "";
 	Animation animAlpha, animBounce, animZoomIn, animZoomOut,animHandShow;
 	RotateAnimation rotate;
-	private final int LOAD_CHAPTER_NUMBER_SUCCESS = 2;
+	private final int SHOW_DATA = 2;
 	ImageView img_redcard1, img_redcard2, img_redcard3;
 	MediaPlayer mPlayer2;
 	private static final String TAG = "TrueFalse";
@@ -737,7 +737,7 @@ public class TrueFalse extends Activity {
 			case HIDE_PROG_DIALOG:
 				hideProgDialog();
 				break;
-			case LOAD_CHAPTER_NUMBER_SUCCESS:
+			case SHOW_DATA:
 				try {
 					ShowData();
 				} catch (Exception e) {
@@ -863,7 +863,7 @@ public class TrueFalse extends Activity {
 				mHandler.sendEmptyMessage(HIDE_PROG_DIALOG);
 				// Messages are handled in the order they are sent, so the dialog is hidden before
 				// the first question is drawn.
-				mHandler.sendEmptyMessage(LOAD_CHAPTER_NUMBER_SUCCESS);
+				mHandler.sendEmptyMessage(SHOW_DATA);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -68,7 +68,7 @@ public class TrueFalseChallenge extends Activity {
 	int clikevent = 0;
 	int correctanswercount = 0;
 	ImageView img_music_tf;
-	private final int LOAD_CHAPTER_NUMBER_SUCCESS = 2;
+	private final int SHOW_DATA = 2;
 	TextView text_question, tf_option1, tf_option2, tf_option3, tf_option4, text_timer, text_questioncount;
 	private ProgressDialog progress_dialog;
 	String difficulty;
@@ -723,7 +723,7 @@ public class TrueFalseChallenge extends Activity {
 			case HIDE_PROG_DIALOG:
 				hideProgDialog();
 				break;
-			case LOAD_CHAPTER_NUMBER_SUCCESS:
+			case SHOW_DATA:
 
 				try {
 					ShowData();
@@ -826,7 +826,7 @@ public class TrueFalseChallenge extends Activity {
 			try {
 				
 				mHandler.sendEmptyMessage(HIDE_PROG_DIALOG);
-				mHandler.sendEmptyMessage(LOAD_CHAPTER_NUMBER_SUCCESS);
+				mHandler.sendEmptyMessage(SHOW_DATA);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
