@@ -28,7 +28,7 @@ public class ChallengeScoreAdapter extends BaseAdapter {
 
 	private LayoutInflater mLayoutInflater;
 
-	private ArrayList<ChallengeScoreEntity> lsExamEntities;
+	private ArrayList<ChallengeScoreEntity> showlistentity;
 	private String name;
 	private ArrayList<Integer> lsAnswers;
 	private ArrayList<ManageFriendEntity> lsReviewEntities;
@@ -42,16 +42,16 @@ public class ChallengeScoreAdapter extends BaseAdapter {
 	public ChallengeScoreAdapter(Activity activtiy, ArrayList<ChallengeScoreEntity> showlistentity, RelativeLayout rlchallengemain) {
 		this.activity = activtiy;
 		this.rlchallengemain =rlchallengemain;
-		this.lsExamEntities = showlistentity;
+		this.showlistentity = showlistentity;
 		this.mLayoutInflater = LayoutInflater.from(activity);
 	}
 
 	public int getCount() {
-		return lsExamEntities.size();
+		return showlistentity.size();
 	}
 
 	public Object getItem(int position) {
-		return lsExamEntities.get(position);
+		return showlistentity.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -78,10 +78,10 @@ public class ChallengeScoreAdapter extends BaseAdapter {
 		
 		// Text is set on every call, recycled or not, so a reused row never shows another
 		// position's names.
-		holder.ch_textname.setText(lsExamEntities.get(position).getUser1() + " vs " + lsExamEntities.get(position)
+		holder.ch_textname.setText(showlistentity.get(position).getUser1() + " vs " + showlistentity.get(position)
 				.getUser2());
 		
-		holder.ch_textscore.setText(lsExamEntities.get(position).getPoint1() + " vs " + lsExamEntities.get(position)
+		holder.ch_textscore.setText(showlistentity.get(position).getPoint1() + " vs " + showlistentity.get(position)
 				.getPoint2());
 
 		return convertView;

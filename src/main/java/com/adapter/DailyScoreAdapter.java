@@ -34,7 +34,7 @@ public class DailyScoreAdapter extends BaseAdapter {
 
     private LayoutInflater mLayoutInflater;
 
-    private ArrayList<DailyOldScoreEntity> lsExamEntitiesn;
+    private ArrayList<DailyOldScoreEntity> showlistoldentity;
     private String name;
     private ArrayList<Integer> lsAnswers;
     private ArrayList<ManageFriendEntity> lsReviewEntities;
@@ -56,17 +56,17 @@ public class DailyScoreAdapter extends BaseAdapter {
                              ArrayList<DailyOldScoreEntity> showlistoldentity, Context mContext, String user_id) {
         this.activity = activtiy;
         this.user_id = user_id;
-        this.lsExamEntitiesn = showlistoldentity;
+        this.showlistoldentity = showlistoldentity;
         this.mContext = mContext;
         this.mLayoutInflater = LayoutInflater.from(activity);
     }
 
     public int getCount() {
-        return lsExamEntitiesn.size();
+        return showlistoldentity.size();
     }
 
     public Object getItem(int position) {
-        return lsExamEntitiesn.get(position);
+        return showlistoldentity.get(position);
     }
 
     public long getItemId(int position) {
@@ -86,10 +86,10 @@ public class DailyScoreAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.txtrank.setText(lsExamEntitiesn.get(position).getRanking());
+        holder.txtrank.setText(showlistoldentity.get(position).getRanking());
         // The percentage is shown with a "%" sign appended, so 75 is displayed as "75%".
-        holder.txtrankper.setText(lsExamEntitiesn.get(position).getPercentagecorrect() + "%");
-        holder.txtrankname.setText(lsExamEntitiesn.get(position).getName());
+        holder.txtrankper.setText(showlistoldentity.get(position).getPercentagecorrect() + "%");
+        holder.txtrankname.setText(showlistoldentity.get(position).getName());
         // sends a friend request to the user of this row
         holder.dailytxtplus.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class DailyScoreAdapter extends BaseAdapter {
 
                 // The id is read at tap time from the final position that the listener captured
                 // for this binding.
-                friendids = lsExamEntitiesn.get(position).getId();
+                friendids = showlistoldentity.get(position).getId();
                 new AsyncLoadLoadData().execute();
             }
         });

@@ -33,9 +33,9 @@ public class FinishedGameAdapter extends BaseAdapter {
 	ProgressDialog pDialog;
 
 	public FinishedGameAdapter(Activity activtiy,
-			ArrayList<HashMap<String, String>> lsReviewEntities) {
+			ArrayList<HashMap<String, String>> data) {
 		this.activity = activtiy;
-		this.data = lsReviewEntities;
+		this.data = data;
 		mLayoutInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

@@ -51,9 +51,9 @@ public class FriendRequestAdapter extends BaseAdapter {
     private ViewHolder holder;
 
     public FriendRequestAdapter(Activity activtiy,
-                                ArrayList<HashMap<String, String>> lsReviewEntities, Context mContext) {
+                                ArrayList<HashMap<String, String>> data, Context mContext) {
         this.activity = activtiy;
-        this.data = lsReviewEntities;
+        this.data = data;
         this.mContext = mContext;
         mLayoutInflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -48,10 +48,10 @@ public class InvitationAdapter extends BaseAdapter{
 	
 	
 	
-	public InvitationAdapter(Activity activtiy, ArrayList<HashMap<String, String>> lsReviewEntities, Context mContext)
+	public InvitationAdapter(Activity activtiy, ArrayList<HashMap<String, String>> data, Context mContext)
 	{
 		activity = activtiy;
-		data = lsReviewEntities;
+		this.data = data;
 		this.mContext= mContext;
 
 		mLayoutInflater= (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

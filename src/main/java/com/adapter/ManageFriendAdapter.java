@@ -42,7 +42,7 @@ public class ManageFriendAdapter extends BaseAdapter{
 	private ArrayList<Integer> lsAnswers;
 	
 	UserFunctions userFunctions = new UserFunctions();
-	private ArrayList<ShowUserEntity> lsExamEntities;
+	private ArrayList<ShowUserEntity> showlistentity;
 	
 	private ViewHolder holder;
 	private String user_id,friends_user_id,name;
@@ -64,18 +64,18 @@ public class ManageFriendAdapter extends BaseAdapter{
 
 		this.mContext= mContext;
 		
-		lsExamEntities = showlistentity;
+		this.showlistentity = showlistentity;
 		
 		mLayoutInflater= LayoutInflater.from(activity);
 	}
 	@Override
 	public int getCount() {
-		return lsExamEntities.size();
+		return showlistentity.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return  lsExamEntities.get(position);
+		return  showlistentity.get(position);
 	}
 
 	@Override
@@ -125,10 +125,10 @@ public class ManageFriendAdapter extends BaseAdapter{
 			 holder.txt_accept.setVisibility(View.GONE);
 		 }
 		 
-		 // Only lsExamEntities is displayed and edited; listentity is stored but not read here.
-		 holder.mng_name.setText(lsExamEntities.get(position).getFname()+" "+lsExamEntities.get(position).getLname());
-		 UrlImageViewHelper.setUrlDrawable(holder.mng_photo, lsExamEntities.get(position).getPhoto(),R.drawable.imgg);
-         holder.mng_city.setText(lsExamEntities.get(position).getCity());
+		 // Only showlistentity is displayed and edited; listentity is stored but not read here.
+		 holder.mng_name.setText(showlistentity.get(position).getFname()+" "+showlistentity.get(position).getLname());
+		 UrlImageViewHelper.setUrlDrawable(holder.mng_photo, showlistentity.get(position).getPhoto(),R.drawable.imgg);
+         holder.mng_city.setText(showlistentity.get(position).getCity());
                     		
 		holder.txt_accept.setOnClickListener(new View.OnClickListener() 
 		{		
@@ -138,7 +138,7 @@ public class ManageFriendAdapter extends BaseAdapter{
 				// clickedType, friends_user_id and positionValue are shared fields; each task
 				// keeps the values of its own tap.
 				clickedType = "add";
-				friends_user_id =lsExamEntities.get(position).getId();
+				friends_user_id =showlistentity.get(position).getId();
 				positionValue = position;
 				Log.d("Send","Request>>"+friends_user_id);
 				if (Utils.isNetworkAvailable(activity)){
@@ -156,7 +156,7 @@ public class ManageFriendAdapter extends BaseAdapter{
 			public void onClick(View v) 
 			{
 			    clickedType = "remove";
-				friends_user_id =lsExamEntities.get(position).getId();
+				friends_user_id =showlistentity.get(position).getId();
 				positionValue = position;
 				Log.d("Send","Request>>"+friends_user_id);
 				if (Utils.isNetworkAvailable(activity)){
@@ -175,7 +175,7 @@ public class ManageFriendAdapter extends BaseAdapter{
 		// The tapped row's request and reply, so a second tap cannot change them.
 		private final String clickedType = ManageFriendAdapter.this.clickedType;
 		private final String friends_user_id = ManageFriendAdapter.this.friends_user_id;
-		private final ShowUserEntity row = lsExamEntities.get(positionValue);
+		private final ShowUserEntity row = showlistentity.get(positionValue);
 		private String str_msg;
 
 		@Override
@@ -222,11 +222,11 @@ public class ManageFriendAdapter extends BaseAdapter{
 			Toast.makeText(mContext, str_msg, Toast.LENGTH_LONG).show();
 			
 			if(str_msg.equals(mContext.getString(R.string.message_friend_added))){
-				lsExamEntities.remove(row);
+				showlistentity.remove(row);
 				notifyDataSetChanged();
 			}
 			if(str_msg.equals(mContext.getString(R.string.message_friend_deleted_from_your_list))){
-				lsExamEntities.remove(row);
+				showlistentity.remove(row);
 				notifyDataSetChanged();
 			}				
 		}	

@@ -38,9 +38,9 @@ public class WaitingforOpponentAdapter extends BaseAdapter {
 	ProgressDialog pDialog;
 	UserFunctions userFunctions = new UserFunctions();
 
-	public WaitingforOpponentAdapter(Activity activtiy, ArrayList<HashMap<String, String>> lsReviewEntities, Context mContext) {
+	public WaitingforOpponentAdapter(Activity activtiy, ArrayList<HashMap<String, String>> data, Context mContext) {
 		activity = activtiy;
-		data = lsReviewEntities;
+		this.data = data;
 		this.mContext = mContext;
 		mLayoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
