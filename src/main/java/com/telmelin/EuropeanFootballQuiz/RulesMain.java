@@ -35,7 +35,6 @@ public class RulesMain extends Activity
 			public void onClick(View v)
 			{
 				Intent in=new Intent(RulesMain.this, RulesActivity.class);
-				// RulesActivity ignores this extra and always shows the challenge rules.
 				in.putExtra("type","daily");
 				startActivity(in);
 			}
