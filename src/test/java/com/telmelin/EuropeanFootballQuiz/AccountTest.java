@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
@@ -88,7 +89,7 @@ public class AccountTest extends PlayerBase {
 		screen.findViewById(R.id.loginbutton).performClick();
 		Intent home = nextStarted(screen);
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-		SharedPreferences prefs = app.getSharedPreferences("MyPrefsRememberMe", 0);
+		SharedPreferences prefs = app.getSharedPreferences("MyPrefsRememberMe", Context.MODE_PRIVATE);
 		assertEquals(home.getStringExtra("user_id"), prefs.getString("id", ""));
 		assertEquals("Lea", prefs.getString("fname", ""));
 		assertEquals("Switzerland", prefs.getString("country", ""));
@@ -130,7 +131,7 @@ public class AccountTest extends PlayerBase {
 			Intent home = nextStarted(screen);
 			assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 			assertEquals("1", new PrefrenceValue().getfbvalue(app));
-			assertEquals("Jo", app.getSharedPreferences("MyPrefsRememberMe", 0).getString("fname", ""));
+			assertEquals("Jo", app.getSharedPreferences("MyPrefsRememberMe", Context.MODE_PRIVATE).getString("fname", ""));
 		} finally {
 			System.clearProperty("facebook.user.id");
 			System.clearProperty("facebook.user.name");

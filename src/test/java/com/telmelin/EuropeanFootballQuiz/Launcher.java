@@ -3,6 +3,7 @@ package com.telmelin.EuropeanFootballQuiz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ public class Launcher extends PlayerBase {
 		Robolectric.buildIntentService(GCMIntentService.class, registration).create().handleIntent();
 		Intent next = nextStarted(splash);
 		Activity screen = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		waitFor(() -> app.getSharedPreferences("MyPrefsRememberMe", 0).contains("twitter"));
+		waitFor(() -> app.getSharedPreferences("MyPrefsRememberMe", Context.MODE_PRIVATE).contains("twitter"));
 		System.out.println("Screen reached: " + screen.getClass().getSimpleName() + " (regid "
 				+ next.getStringExtra("regid") + ")");
 		System.out.print(visibleTexts(screen.getWindow().getDecorView()));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -28,7 +29,7 @@ public class StartTest extends PlayerBase {
 		assertTrue(main.getStringExtra("regid").length() > 0);
 
 		Robolectric.buildActivity(MainActivity.class, main).setup();
-		SharedPreferences prefs = app.getSharedPreferences("MyPrefsRememberMe", 0);
+		SharedPreferences prefs = app.getSharedPreferences("MyPrefsRememberMe", Context.MODE_PRIVATE);
 		waitFor(() -> prefs.contains("ruletext_challange"));
 		assertTrue(prefs.getString("facebook", "").endsWith("/pages/facebook"));
 	}
